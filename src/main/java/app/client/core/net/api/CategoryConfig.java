@@ -1,0 +1,31 @@
+package app.client.core.net.api;
+
+import com.ralrivia.cctool.app.App;
+import com.ralrivia.danke.R;
+
+import app.client.core.StringDecoder;
+import app.client.core.bean.gift.GiftDetailBean;
+import app.client.core.net.request.ListRequest;
+
+public class CategoryConfig extends ListRequest<GiftDetailBean> {
+
+    public CategoryConfig() {
+        super();
+
+        setPageSize(10);
+        params.appKey = App.getAppInstance().getString(R.string.app_key);
+    }
+
+    @Override
+    public String getActionName() {
+        return StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    public void setCategoryId(String categoryId) {
+        params.categoryId = categoryId;
+    }
+
+    public void setWord(String word) {
+        params.word = word;
+    }
+}

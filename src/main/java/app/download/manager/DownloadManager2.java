@@ -1,0 +1,168 @@
+package app.download.manager;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralrivia.cctool.app.App;
+import com.ralrivia.cctool.helper.download.VSDownloadFileBean;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.StringDecoder;
+
+public class DownloadManager2 {
+    private static final String EMPTY = "";
+
+    private static volatile DownloadManager2 instance;
+    private ConcurrentHashMap<String, DownloadTask> tasks;
+    private TaskListener listener;
+    private Context context;
+
+    private DownloadManager2() {
+        tasks = new ConcurrentHashMap<>();
+        listener = new TaskListener();
+        context = App.getAppInstance();
+    }
+
+    private synchronized void cancelTask(final VSDownloadFileBean bean) {
+        try {
+            DownloadTask task = tasks.remove(bean.packageName);
+            TaskTracker.getInstance().untrack(task);
+            if (task != null) {
+                task.cancel();
+            }
+            listener.onCancelled(bean);
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private synchronized void cancelAll() {
+        if (tasks != null) {
+            Iterator<Map.Entry<String, DownloadTask>> iterator = tasks.entrySet().iterator();
+            TaskTracker.getInstance().clear();
+            while (iterator.hasNext()) {
+                DownloadTask task = iterator.next().getValue();
+                if (task != null) {
+                    task.cancel();
+                    listener.onCancelled(task.getBean());
+                }
+            }
+            tasks.clear();
+        }
+    }
+
+    public static DownloadManager2 getInstance() {
+        synchronized (DownloadManager2.class) {
+            if (instance == null) {
+                instance = new DownloadManager2();
+            }
+        }
+        return instance;
+    }
+
+    private synchronized void pauseTask(VSDownloadFileBean bean) {
+        try {
+            DownloadTask task = tasks.remove(bean.packageName);
+            TaskTracker.getInstance().untrack(task);
+            if (task != null) {
+                task.pause();
+            }
+            listener.onDeleted(bean);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private synchronized void removeTask(String key) {
+        tasks.remove(key);
+    }
+
+    public void handleIntent(Intent intent) {
+        String action = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
+            cancelAll();
+        } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
+            cancelTask((VSDownloadFileBean) intent.getParcelableExtra(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
+            pauseTask((VSDownloadFileBean) intent.getParcelableExtra(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
+            try {
+                VSDownloadFileBean bean = (VSDownloadFileBean) intent.getParcelableExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (bean != null) {
+                    String key = bean.packageName;
+                    VSDownloadFileBean downloadFileBean;
+                    if (!tasks.containsKey(key)) {
+                        DownloadManager manager = DownloadManager.getInstance();
+                        downloadFileBean = manager.rechargeNotice(key);
+                        // The stored file belongs to another URL, so it is discarded
+                        if (!bean.url.equals(downloadFileBean.url) && downloadFileBean.file != null) {
+                            downloadFileBean.file.delete();
+                        }
+                        DownloadTask task = new DownloadTask(context, bean, listener);
+                        TaskTracker.getInstance().track(task);
+                        tasks.put(key, task);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public class TaskListener implements TaskCallback {
+        private TaskListener() {
+
+        }
+
+        @Override
+        public void onCancelled(VSDownloadFileBean bean) {
+            removeTask(bean.packageName);
+            DownloadFileDao.insert(bean);
+            DownloadActionReceiver.sendAction(context, bean, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+
+        @Override
+        public void onPrepared(VSDownloadFileBean bean) {
+            DownloadFileDao.insert(bean);
+            DownloadActionReceiver.sendAction(context, bean, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+
+        @Override
+        public void onError(VSDownloadFileBean bean, String errorMsg) {
+            removeTask(bean.packageName);
+            bean.savePath = errorMsg;
+            DownloadFileDao.insert(bean);
+            DownloadActionReceiver.sendAction(context, bean, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+
+        @Override
+        public void onStarted(VSDownloadFileBean bean) {
+            DownloadFileDao.insert(bean);
+            DownloadActionReceiver.sendAction(context, bean, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+
+        @Override
+        public void onProgress(final VSDownloadFileBean bean) {
+            DownloadFileDao.insert(bean);
+            DownloadActionReceiver.sendAction(context, bean, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+
+        @Override
+        public void onDeleted(VSDownloadFileBean bean) {
+            removeTask(bean.packageName);
+            bean.file.delete();
+            DownloadFileDao.deleteByPackage(bean.packageName);
+            DownloadActionReceiver.sendAction(context, bean, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+
+        @Override
+        public void onCompleted(VSDownloadFileBean bean) {
+            removeTask(bean.packageName);
+            DownloadFileDao.insert(bean);
+            DownloadActionReceiver.sendAction(context, bean, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package app.fragment;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.ralrivia.cctool.widget.custom.BasicHorizontalScrollView;
+import com.ralrivia.danke.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.tool.core.StringDecoder;
+import app.tool.core.bean.GiftCategoryBean;
+import app.tool.core.contract.search.SearchPagerContract;
+import app.download.store.DownloadStore;
+import app.tool.core.fragment.base.TabBaseFragment;
+import app.tool.core.ui.search.SearchPageFragment;
+import app.tool.core.ui.util.ListUtils;
+import app.tool.core.widget.tab.TabStrip;
+
+/**
+ * Gift main tab pager page.
+ *
+ */
+public class TabPagerFragment extends TabBaseFragment<SearchPageFragment> implements SearchPagerContract {
+
+    private BasicHorizontalScrollView tabScrollView;
+
+    private String keyword;
+
+
+    @Override
+    public String getArgumentKey() {
+        return StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    public static TabStrip getTabStrip(TabPagerFragment fragment) {
+        return fragment.tabStrip;
+    }
+
+    public static BasicHorizontalScrollView getTabScrollView(TabPagerFragment fragment) {
+        return fragment.tabScrollView;
+    }
+
+
+
+    @Override
+    public void setupViews(LayoutInflater inflater, View container) {
+        super.setupViews(inflater, container);
+        tabScrollView = (BasicHorizontalScrollView) container.findViewById(R.id.fragment_gift_tab_scroll);
+
+        populateTabs(DownloadStore.getInstance().loadList());
+    }
+
+    private void populateTabs(List<GiftCategoryBean> sections) {
+        List<String> newTabs = new ArrayList<>();
+        searchFragment.clearPages();
+        addNewPage();
+        newTabs.add(getString(R.string.text_new));
+
+        if (ListUtils.isListNotEmpty(sections)) {
+            for (GiftCategoryBean section : sections) {
+                SearchListFragment searchListFragment = new SearchListFragment();
+                searchListFragment.setArguments(searchListFragment.buildArguments(String.valueOf(section.id), false));
+                addFragment(searchListFragment);
+                newTabs.add(section.title);
+            }
+            tabScrollView.setVisibility(View.VISIBLE);
+        } else {
+            tabScrollView.setVisibility(View.GONE);
+        }
+
+        tabStrip.setStringArray(newTabs.toArray(new String[0]));
+        adapter.notifyDataSetChanged();
+        viewPager.setOffscreenPageLimit(newTabs.size());
+        setCurrentPage(0);
+        scrollTabTo(0);
+    }
+
+    private void addNewPage() {
+        SearchListFragment searchListFragment = new SearchListFragment();
+        searchListFragment.setArguments(searchListFragment.buildArguments(null, false));
+        addFragment(searchListFragment);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_gift_pager;
+    }
+
+    public void setKeyword(String keyword) {
+        if (TextUtils.equals(keyword, this.keyword)) {
+            return;
+        }
+        this.keyword = keyword;
+        int pos = viewPager.getCurrentItem();
+        if (pos == 0) {
+            SearchListFragment page = ((SearchPageFragment)searchFragment).getPages().get(pos);
+            page.search(this.keyword);
+        } else {
+            setCurrentPage(0);
+            scrollTabTo(0);
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        // reset keyword
+        keyword = null;
+        populateTabs(DownloadStore.getInstance().loadList());
+    }
+
+    @Override
+    public void onRetry() {
+
+    }
+
+    @Override
+    public void onPageSelected(final int position) {
+        try {
+            SearchListFragment page = ((SearchPageFragment)searchFragment).getPages().get(position);
+            page.search(keyword);
+        } catch (Exception e) {
+
+        }
+
+        super.onPageSelected(position);
+
+        try{
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    getTabScrollView(TabPagerFragment.this).smoothScrollTo(getTabStrip(TabPagerFragment.this).getTabOffset(position), 0);
+                }
+            }, 150);
+        } catch (Exception e) {
+
+        }
+    }
+}
