@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.base.util.StringDecoder;
+import app.StringDecoder;
 
 public class OverlayPermission {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.lib.core.StringDecoder;
+import app.StringDecoder;
 import app.download.manager.DownloadConstants;
 
 public class DatabaseHelper extends SQLiteOpenHelper {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import app.core.common.StringDecoder;
+import app.StringDecoder;
 
 public abstract class FilePaths {
     public static final String className = FilePaths.class.getName();

@@ -21,9 +21,9 @@ import java.util.List;
 
 import app.util.Md5Utils;
 import app.net.request.ResultDispatcher;
-import app.common.core.model.response.base.ResponseBean;
-import app.common.core.model.upload.UploadResult;
-import app.common.core.StringDecoder;
+import app.bean.net.base.ResponseBean;
+import app.client.core.bean.upload.UploadResult;
+import app.StringDecoder;
 import app.client.core.net.api.module.TokenStore;
 
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ public class QiniuUploader<T> {
     //跟服务器请求的token 和上传的keyPrefix，pathPrefix
     private void startGetToken() {
         TokenStore getToken = new TokenStore();
-        getToken.setCallback(new ResultDispatcher<UploadResult>() {
+        getToken.setListener(new ResultDispatcher<UploadResult>() {
             @Override
             public void onSuccess(ResponseBean<UploadResult> data) {
                 token = data.data.token;
@@ -66,7 +66,7 @@ public class QiniuUploader<T> {
 
             @Override
             public void onFailure(ResponseBean<UploadResult> data) {
-                onError(data.errorMsg);
+                onError(data.message);
             }
         });
         getToken.execute();

@@ -29,15 +29,15 @@ import com.ralrivia.cctool.app.App;
 import com.ralrivia.cctool.utils.js.MPlayJs;
 import com.ralrivia.danke.R;
 
-import app.core.common.StringDecoder;
+import app.StringDecoder;
 import app.download.store.DownloadStore;
-import app.core.common.fragment.base.BaseFragment;
-import app.core.common.model.gift.GiftDetailBean;
+import app.ui.base.BaseFragment;
+import app.bean.gift.GiftDetailBean;
 import app.nav.ActivityLauncher;
 import app.ui.search.ListPageFragment;
 import app.util.IntentHelper;
 import app.base.common.component.keys.ResourceKeys;
-import app.core.common.view.gift.GiftDetailView;
+import app.view.search.GiftDetailView;
 import app.core.floating.detail.FloatingDetailActivity;
 
 /**
@@ -96,7 +96,7 @@ public class GiftDetailFragment extends BaseFragment<ListPageFragment> implement
 
     private void onBottomButtonClick(View v) {
         if (DownloadStore.getInstance().canStartTask()) {
-            GiftDetailBean bean = GiftDetailCache.getDetail();
+            GiftDetailBean bean = presenter.getCurrentResult();
             IntentHelper.copyToClipboard(activity, bean.code, true);
             ResourceKeys.registerWithKey(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}), bean.code);

@@ -15,10 +15,10 @@ import com.ralrivia.danke.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.tool.core.StringDecoder;
+import app.StringDecoder;
 import app.gift.item.PhotoPagerAdapter;
-import app.tool.core.bean.item.PictureBean;
-import app.tool.core.fragment.base.BaseFragment;
+import app.lib.core.http.model.PhotoBean;
+import app.ui.base.BaseFragment;
 import app.nav.ActivityLauncher;
 
 /**
@@ -33,11 +33,11 @@ public class PicturePagerFragment extends BaseFragment implements ViewPager.OnPa
 
     private TextView indexText;
 
-    private List<PictureBean> pictures = new ArrayList<>();
+    private List<PhotoBean> pictures = new ArrayList<>();
 
     private int currentPosition;
 
-    public static void launch(Context context, ArrayList<PictureBean> list, int position) {
+    public static void launch(Context context, ArrayList<PhotoBean> list, int position) {
         Intent intent = new Intent();
         intent.setClass(context, BaseActivity.class);
         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), list);
@@ -52,7 +52,7 @@ public class PicturePagerFragment extends BaseFragment implements ViewPager.OnPa
         super.readArguments();
         Bundle arguments = getArguments();
 
-        List<PictureBean> items = (List<PictureBean>) arguments.getSerializable(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        List<PhotoBean> items = (List<PhotoBean>) arguments.getSerializable(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         if (items != null) {
             pictures.addAll(items);

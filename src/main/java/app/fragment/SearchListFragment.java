@@ -8,19 +8,19 @@ import android.view.View;
 import com.ralrivia.cctool.app.App;
 import com.ralrivia.danke.R;
 
-import app.tool.core.StringDecoder;
+import app.StringDecoder;
 import app.gift.item.GiftItemAdapterDelegate;
-import app.tool.core.bean.item.GiftDetailBean;
-import app.tool.core.contract.search.SearchListContract;
+import app.bean.gift.GiftDetailBean;
+import app.view.search.ListModel;
 import app.tool.core.fragment.base.ListBaseFragment;
 import app.ui.search.SearchFragment;
-import app.tool.core.widget.list.ItemDelegate;
+import app.core.common.adapter.delegate.ItemDelegate;
 
 /**
  * Vertical list fragment.
  *
  */
-public class SearchListFragment extends ListBaseFragment<SearchFragment, GiftDetailBean> implements SearchListContract {
+public class SearchListFragment extends ListBaseFragment<SearchFragment, GiftDetailBean> implements ListModel {
 
     /**
      * Construct Bundle arguments.
@@ -53,7 +53,7 @@ public class SearchListFragment extends ListBaseFragment<SearchFragment, GiftDet
     @Override
     public int getStyleType() {
         int type = 0;
-        String titleType = searchFragment.getPageTitle();
+        String titleType = presenter.getPageTitle();
         if (titleType != null && StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(titleType)) {
             type = 2;
         } else if (titleType != null && StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(titleType)) {
@@ -67,7 +67,7 @@ public class SearchListFragment extends ListBaseFragment<SearchFragment, GiftDet
     @Override
     public void setupViews(LayoutInflater inflater, View container) {
         super.setupViews(inflater, container);
-        String titleType = searchFragment.getPageTitle();
+        String titleType = presenter.getPageTitle();
         if (titleType != null && StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(titleType)) {
             recyclerView.setDividerWidth(8);
             recyclerView.setDrawCenter(true);
@@ -86,7 +86,7 @@ public class SearchListFragment extends ListBaseFragment<SearchFragment, GiftDet
     @Override
     public ItemDelegate<GiftDetailBean> createAdapter() {
         GiftItemAdapterDelegate adapterDelegate = new GiftItemAdapterDelegate();
-        adapterDelegate.setSettingStyle(searchFragment.getPageTitle());
+        adapterDelegate.setSettingStyle(presenter.getPageTitle());
         return adapterDelegate;
     }
 
@@ -96,7 +96,7 @@ public class SearchListFragment extends ListBaseFragment<SearchFragment, GiftDet
     }
 
     public void search(String searchWord) {
-        if (TextUtils.equals(searchWord, searchFragment.getSearchWord())) {
+        if (TextUtils.equals(searchWord, presenter.getSearchWord())) {
             return;
         }
 
@@ -107,7 +107,7 @@ public class SearchListFragment extends ListBaseFragment<SearchFragment, GiftDet
         resetPages();
         reloadPages();
 
-        searchFragment.setSearchWord(searchWord);
+        presenter.setSearchWord(searchWord);
     }
 
 }

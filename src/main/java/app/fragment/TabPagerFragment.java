@@ -10,20 +10,19 @@ import com.ralrivia.danke.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.tool.core.StringDecoder;
-import app.tool.core.bean.GiftCategoryBean;
-import app.tool.core.contract.search.SearchPagerContract;
+import app.StringDecoder;
+import app.download.model.DownloadRecord;
+import app.view.base.PagerView;
 import app.download.store.DownloadStore;
 import app.tool.core.fragment.base.TabBaseFragment;
-import app.tool.core.ui.search.SearchPageFragment;
-import app.tool.core.ui.util.ListUtils;
+import app.ui.fragment.FragmentPager;
 import app.tool.core.widget.tab.TabStrip;
 
 /**
  * Gift main tab pager page.
  *
  */
-public class TabPagerFragment extends TabBaseFragment<SearchPageFragment> implements SearchPagerContract {
+public class TabPagerFragment extends TabBaseFragment<FragmentPager> implements PagerView {
 
     private BasicHorizontalScrollView tabScrollView;
 
@@ -53,14 +52,14 @@ public class TabPagerFragment extends TabBaseFragment<SearchPageFragment> implem
         populateTabs(DownloadStore.getInstance().loadList());
     }
 
-    private void populateTabs(List<GiftCategoryBean> sections) {
+    private void populateTabs(List<DownloadRecord> sections) {
         List<String> newTabs = new ArrayList<>();
-        searchFragment.clearPages();
+        presenter.clearFragments();
         addNewPage();
         newTabs.add(getString(R.string.text_new));
 
-        if (ListUtils.isListNotEmpty(sections)) {
-            for (GiftCategoryBean section : sections) {
+        if (app.ui.fragment.BaseFragment.isListNotEmpty(sections)) {
+            for (DownloadRecord section : sections) {
                 SearchListFragment searchListFragment = new SearchListFragment();
                 searchListFragment.setArguments(searchListFragment.buildArguments(String.valueOf(section.id), false));
                 addFragment(searchListFragment);
@@ -96,7 +95,7 @@ public class TabPagerFragment extends TabBaseFragment<SearchPageFragment> implem
         this.keyword = keyword;
         int pos = viewPager.getCurrentItem();
         if (pos == 0) {
-            SearchListFragment page = ((SearchPageFragment)searchFragment).getPages().get(pos);
+            SearchListFragment page = (SearchListFragment) presenter.getFragments().get(pos);
             page.search(this.keyword);
         } else {
             setCurrentPage(0);
@@ -119,7 +118,7 @@ public class TabPagerFragment extends TabBaseFragment<SearchPageFragment> implem
     @Override
     public void onPageSelected(final int position) {
         try {
-            SearchListFragment page = ((SearchPageFragment)searchFragment).getPages().get(position);
+            SearchListFragment page = (SearchListFragment) presenter.getFragments().get(position);
             page.search(keyword);
         } catch (Exception e) {
 

@@ -34,7 +34,7 @@ import com.bumptech.glide.util.Util;
 import com.ralrivia.cctool.app.App;
 import com.ralrivia.danke.R;
 
-import app.common.core.StringDecoder;
+import app.StringDecoder;
 import app.util.debug.DensityUtils;
 import app.util.TaskExecutor;
 

@@ -23,7 +23,7 @@ import com.ralrivia.danke.R;
 
 import java.io.File;
 
-import tool.common.base.StringDecoder;
+import app.StringDecoder;
 import app.util.debug.DensityUtils;
 
 public final class ImageLoader2 {

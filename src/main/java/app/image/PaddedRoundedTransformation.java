@@ -7,7 +7,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.ralrivia.cctool.app.App;
 
-import app.common.core.StringDecoder;
+import app.StringDecoder;
 import app.util.debug.DensityUtils;
 import app.util.BitmapUtils;
 

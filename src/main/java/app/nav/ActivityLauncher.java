@@ -12,8 +12,8 @@ import androidx.core.app.BundleCompat;
 import com.ralrivia.cctool.activity.BaseActivity;
 import com.ralrivia.cctool.activity.TransparentActivity;
 
-import app.core.common.runtime.context.AppContextProvider;
-import app.core.common.StringDecoder;
+import com.ralrivia.cctool.app.App;
+import app.StringDecoder;
 
 public class ActivityLauncher {
     private static final String TAG = ActivityLauncher.class.getSimpleName();
@@ -135,7 +135,7 @@ public class ActivityLauncher {
     public static boolean startSafely(Context context, Intent intent) {
         try {
             if(context == null) {
-                context = AppContextProvider.getInstance().getContext();
+                context = App.getAppInstance();
             }
             if(context instanceof Activity) {
                 context.startActivity(intent);

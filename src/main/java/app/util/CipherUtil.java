@@ -11,7 +11,7 @@ import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.common.core.StringDecoder;
+import app.StringDecoder;
 
 public class CipherUtil {
 

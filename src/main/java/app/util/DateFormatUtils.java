@@ -1,6 +1,6 @@
 package app.util;
 
-import app.base.common.StringDecoder;
+import app.StringDecoder;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -26,7 +26,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import app.sdk.core.StringDecoder;
+import app.StringDecoder;
 import app.sdk.core.permission.check.PermissionUtil;
 
 /**
@@ -341,9 +341,9 @@ public class DeviceInfo {
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
         if (model.startsWith(manufacturer)) {
-            return TextFormatter.format(model);
+            return StringUtils.capitalize(model);
         } else {
-            return TextFormatter.format(manufacturer) + " " + model;
+            return StringUtils.capitalize(manufacturer) + " " + model;
         }
     }
 

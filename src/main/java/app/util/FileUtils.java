@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 
-import app.lib.common.StringDecoder;
+import app.StringDecoder;
 
 public class FileUtils {
 

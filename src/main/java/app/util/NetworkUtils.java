@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.ralrivia.cctool.app.App;
 
-import app.util.common.StringDecoder;
+import app.StringDecoder;
 
 import java.lang.reflect.Field;
 import java.net.NetworkInterface;

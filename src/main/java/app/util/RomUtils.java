@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 
-import app.base.common.StringDecoder;
+import app.StringDecoder;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -13,7 +13,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import com.ralrivia.cctool.app.App;
 
-import app.core.common.StringDecoder;
+import app.StringDecoder;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -16,7 +16,7 @@ import com.ralrivia.cctool.app.App;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import app.core.common.StringDecoder;
+import app.StringDecoder;
 
 public class StatusBarUtils {
 

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.lib.common.StringDecoder;
+import app.StringDecoder;
 
 public class StringUtils {
 

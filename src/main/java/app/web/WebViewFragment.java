@@ -29,9 +29,9 @@ import com.ralrivia.cctool.activity.BaseForFloatingActivity;
 import com.ralrivia.cctool.activity.TransparentActivity;
 import com.ralrivia.danke.R;
 
-import app.common.core.StringDecoder;
+import app.StringDecoder;
 import app.detail.args.DetailArgs;
-import app.common.core.fragment.base.BaseFragment;
+import app.ui.base.BaseFragment;
 import app.nav.ActivityLauncher;
 
 /**
@@ -77,14 +77,14 @@ public class WebViewFragment extends BaseFragment<DetailArgs> {
     public void loadStartUrl() {
         super.loadStartUrl();
 
-        loadUrl(WebPageArgs.getArgument());
+        loadUrl(presenter.getArgument());
     }
 
     @Override
     public void onViewCreated(LayoutInflater inflater, View contentView) {
         super.onViewCreated(inflater, contentView);
         backButton = (TextView) contentView.findViewById(R.id.fragment_back);
-        backButton.setVisibility(WebPageArgs.isTitleVisible() ? View.GONE : View.VISIBLE);
+        backButton.setVisibility(presenter.isTitleVisible() ? View.GONE : View.VISIBLE);
 
         webView = (WebView) contentView.findViewById(R.id.layout_webview);
 

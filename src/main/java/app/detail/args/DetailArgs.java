@@ -2,9 +2,9 @@ package app.detail.args;
 
 import android.os.Bundle;
 
-import app.lib.core.StringDecoder;
+import app.StringDecoder;
 import app.ui.fragment.TitleBarFragment;
-import app.lib.core.view.base.BaseView;
+import app.view.base.BaseView;
 
 /**
  * 详情页面参数
@@ -25,6 +25,6 @@ public class DetailArgs extends TitleBarFragment<BaseView> {
     @Override
     public void restoreState(Bundle arguments) {
         super.restoreState(arguments);
-        argument = extras.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        argument = arguments.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 }

@@ -4,11 +4,11 @@ import com.ralrivia.cctool.app.App;
 
 import java.util.List;
 
-import app.lib.core.StringDecoder;
-import app.lib.core.bean.DownloadRecord;
-import app.lib.core.bean.detail.DetailBean;
-import app.lib.core.bean.response.base.ResponseBean;
-import app.lib.core.bean.response.item.ResponseItem;
+import app.StringDecoder;
+import app.download.model.DownloadRecord;
+import app.bean.detail.DetailBean;
+import app.bean.net.base.ResponseBean;
+import app.bean.network.response.ResponseItem;
 import app.download.store.DownloadStore;
 import app.client.core.net.api.AppKeyConfig;
 import app.client.core.net.api.ModuleConfig;
@@ -18,8 +18,8 @@ import app.ui.fragment.TitleBarFragment;
 import app.util.DeviceInfo;
 import app.util.EventTracker;
 import app.base.common.component.keys.ResourceKeys;
-import app.lib.core.view.base.BaseView;
-import app.lib.core.view.detail.DetailView;
+import app.view.base.BaseView;
+import app.view.home.DetailView;
 
 public class DetailPresenter extends TitleBarFragment<DetailView> {
 
@@ -40,15 +40,15 @@ public class DetailPresenter extends TitleBarFragment<DetailView> {
         ResponseItem item = result.item;
         if (versionCode >= item.versionCode)
             return;
-        view.showUpdate(item);
+        model.showUpdateDialog(item);
     }
 
     public static BaseView getViewRef(DetailPresenter detailPresenter) {
-        return detailPresenter.view;
+        return detailPresenter.model;
     }
 
     public static BaseView getViewHolder(DetailPresenter detailPresenter) {
-        return detailPresenter.view;
+        return detailPresenter.model;
     }
 
     /**
@@ -58,14 +58,14 @@ public class DetailPresenter extends TitleBarFragment<DetailView> {
         sendRequest(new AppKeyConfig(), new ResultDispatcher<DetailBean>() {
             @Override
             public void onSuccess(ResponseBean<DetailBean> result) {
-                DownloadStore.getInstance().saveDetail(result.data);
+                DownloadStore.getInstance().saveState(result.data);
                 DetailPresenter.handleBeanStatic(DetailPresenter.this, result.data);
             }
 
             @Override
             public void onFinish(ResponseBean<DetailBean> result) {
                 super.onFinish(result);
-                ((DetailView) DetailPresenter.getViewHolder(DetailPresenter.this)).onDetailFinished();
+                ((DetailView) DetailPresenter.getViewHolder(DetailPresenter.this)).updateView();
             }
         });
     }
@@ -84,14 +84,14 @@ public class DetailPresenter extends TitleBarFragment<DetailView> {
             @Override
             public void onFinish(ResponseBean result) {
                 super.onFinish(result);
-                ((DetailView) getViewRef(DetailPresenter.this)).onListFinished();
+                ((DetailView) getViewRef(DetailPresenter.this)).showToolFragment();
                 DetailPresenter.this.finishLoading();
             }
         });
     }
 
     public static BaseView getOwnerView(DetailPresenter detailPresenter) {
-        return detailPresenter.view;
+        return detailPresenter.model;
     }
 
     /**
@@ -101,7 +101,7 @@ public class DetailPresenter extends TitleBarFragment<DetailView> {
         sendRequest(new ModuleConfig(), new ResultDispatcher<ResponseItem>() {
             @Override
             public void onSuccess(ResponseBean<ResponseItem> result) {
-                ((DetailView) getOwnerView(DetailPresenter.this)).showUpdate(result.data);
+                ((DetailView) getOwnerView(DetailPresenter.this)).showUpdateDialog(result.data);
             }
 
             @Override

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.ralrivia.cctool.helper.download.VSDownloadFileBean;
 
-import app.core.lib.StringDecoder;
+import app.StringDecoder;
 
 public class DownloadActionReceiver extends BroadcastReceiver {
 

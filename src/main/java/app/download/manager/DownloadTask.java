@@ -11,7 +11,7 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import app.tool.core.StringDecoder;
+import app.StringDecoder;
 import app.util.NetworkUtils;
 import app.util.StorageInfo;
 

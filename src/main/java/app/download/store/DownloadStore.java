@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.StringDecoder;
 import app.download.model.DownloadRecord;
-import app.download.model.detail.DetailBean;
+import app.bean.detail.DetailBean;
 import app.util.Json;
 import app.util.TaskFinder;
 

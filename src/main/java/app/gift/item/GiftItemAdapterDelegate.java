@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ralrivia.danke.R;
 
-import app.core.common.bean.gift.GiftDetailBean;
+import app.bean.gift.GiftDetailBean;
 import app.core.common.adapter.delegate.ItemDelegate;
 import app.core.common.adapter.delegate.ItemViewHolder;
 
@@ -18,9 +18,9 @@ public class GiftItemAdapterDelegate extends ItemDelegate<GiftDetailBean> {
 
     @Override
     public int getLayoutId(Context context, int viewType) {
-        if (settingStyle != null && app.core.common.StringDecoder.decode(new byte[]{-11}, new byte[]{-57, -27}).equalsIgnoreCase(settingStyle))
+        if (settingStyle != null && app.StringDecoder.decode(new byte[]{-11}, new byte[]{-57, -27}).equalsIgnoreCase(settingStyle))
             return R.layout.fragment_gift_item_2;
-        if (settingStyle != null && app.core.common.StringDecoder.decode(new byte[]{-69}, new byte[]{-113, 66}).equalsIgnoreCase(settingStyle))
+        if (settingStyle != null && app.StringDecoder.decode(new byte[]{-69}, new byte[]{-113, 66}).equalsIgnoreCase(settingStyle))
             return R.layout.fragment_gift_item_4;
         return R.layout.fragment_gift_item;
     }

@@ -18,9 +18,9 @@ import app.image.ImageLoader2;
 import app.web.WebViewFragment;
 import app.fragment.GiftDetailFragment;
 import app.download.store.DownloadStore;
-import app.core.common.bean.gift.GiftDetailBean;
+import app.bean.gift.GiftDetailBean;
 import app.core.common.adapter.delegate.ItemViewHolder;
-import app.core.common.StringDecoder;
+import app.StringDecoder;
 
 public class GiftItemViewHolder extends ItemViewHolder<GiftDetailBean> {
     private View itemView;

@@ -16,7 +16,7 @@ import app.network.model.HttpClient;
 import app.lib.core.http.api.ApiConfig;
 import app.network.model.ToolQuery;
 import app.lib.core.http.RequestCallback;
-import app.lib.core.StringDecoder;
+import app.StringDecoder;
 
 import org.json.JSONObject;
 

@@ -4,8 +4,8 @@ import com.ralrivia.cctool.app.App;
 
 import java.lang.reflect.Type;
 
-import app.client.core.StringDecoder;
-import app.client.core.bean.base.response.ResponseBean;
+import app.StringDecoder;
+import app.bean.net.base.ResponseBean;
 import app.util.EventTracker;
 import app.util.Json;
 import app.util.TaskExecutor;
@@ -37,7 +37,7 @@ public abstract class BaseRequest<T> extends RequestCore<T> {
         bean.code = code;
         bean.message = info;
 
-        App.getAppInstance().runOnMain(() -> dispatchResult(bean));
+        App.getAppInstance().runOnMainThread(() -> dispatchResult(bean));
         ResultDispatcher.notifyFailure(listener, bean);
     }
 
@@ -83,20 +83,20 @@ public abstract class BaseRequest<T> extends RequestCore<T> {
         bean = hBean;
 
         if (isSuccess(hBean)) {
-            App.getAppInstance().runOnMain(() -> dispatchSuccess(hBean));
+            App.getAppInstance().runOnMainThread(() -> dispatchSuccess(hBean));
             ResultDispatcher.notifyResultOnMain(listener, hBean);
             return true;
 
         } else {
             if (hBean.code == HttpConstants.IntCodes.CODE_RELOGIN) {
-                App.getAppInstance().runOnMain(() -> {
+                App.getAppInstance().runOnMainThread(() -> {
                     App.getAppInstance().onDownloadReset();
                     EventTracker.getInstance()
                             .track(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 });
             }
 
-            App.getAppInstance().runOnMain(() -> dispatchFailure(hBean));
+            App.getAppInstance().runOnMainThread(() -> dispatchFailure(hBean));
             ResultDispatcher.notifyFailure(listener, hBean);
             return false;
         }

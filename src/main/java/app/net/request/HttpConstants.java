@@ -1,6 +1,6 @@
 package app.net.request;
 
-import app.client.core.StringDecoder;
+import app.StringDecoder;
 
 /**
  * HTTP constants.

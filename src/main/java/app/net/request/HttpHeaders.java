@@ -9,7 +9,7 @@ import java.util.Locale;
 
 import okhttp3.Request;
 
-import app.client.core.StringDecoder;
+import app.StringDecoder;
 import app.util.CipherUtil;
 import app.util.DeviceInfo;
 

@@ -4,18 +4,18 @@ import android.os.Looper;
 
 import com.ralrivia.cctool.app.App;
 
-import app.lib.core.http.response.bean.ResultBean;
-import app.lib.core.StringDecoder;
+import app.bean.net.base.ResponseBean;
+import app.StringDecoder;
 
 public class ResultDispatcher<T> implements ResultListener<T> {
 
     public long startTime;
 
-    public static <T> void notifyResultOnMain(final ResultListener<T> listener, final ResultBean<T> result) {
+    public static <T> void notifyResultOnMain(final ResultListener<T> listener, final ResponseBean<T> result) {
         notifyResult(listener, result, true);
     }
 
-    public static <T> void notifyResult(final ResultListener<T> listener, final ResultBean<T> result, boolean looper) {
+    public static <T> void notifyResult(final ResultListener<T> listener, final ResponseBean<T> result, boolean looper) {
         if (!looper) {
             if (listener != null) {
                 listener.onSuccess(result);
@@ -36,9 +36,9 @@ public class ResultDispatcher<T> implements ResultListener<T> {
                         listener.onFinish(result);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ResultBean<T> r = new ResultBean<T>();
+                        ResponseBean<T> r = new ResponseBean<T>();
                         r.code = -2;
-                        r.msg = StringDecoder.decode(new byte[]{}, new byte[]{});
+                        r.message = StringDecoder.decode(new byte[]{}, new byte[]{});
                         notifyFailure(listener, r);
                     }
 
@@ -47,7 +47,7 @@ public class ResultDispatcher<T> implements ResultListener<T> {
         }
     }
 
-    public static <T> void notifyComplete(final ResultListener<T> listener, final ResultBean<T> result, boolean looper) {
+    public static <T> void notifyComplete(final ResultListener<T> listener, final ResponseBean<T> result, boolean looper) {
         if (!looper) {
             if (listener != null) {
                 listener.onFailure(result);
@@ -70,7 +70,7 @@ public class ResultDispatcher<T> implements ResultListener<T> {
         }
     }
 
-    public static <T> void notifyFailure(final ResultListener<T> listener, final ResultBean<T> result) {
+    public static <T> void notifyFailure(final ResultListener<T> listener, final ResponseBean<T> result) {
         notifyComplete(listener, result, true);
     }
 
@@ -104,17 +104,17 @@ public class ResultDispatcher<T> implements ResultListener<T> {
     }
 
     @Override
-    public void onSuccess(ResultBean<T> result) {
+    public void onSuccess(ResponseBean<T> result) {
 
     }
 
     @Override
-    public void onFailure(ResultBean<T> result) {
+    public void onFailure(ResponseBean<T> result) {
 
     }
 
     @Override
-    public void onFinish(ResultBean<T> result) {
+    public void onFinish(ResponseBean<T> result) {
 
     }
 

@@ -18,10 +18,10 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import tool.common.base.StringDecoder;
-import tool.common.base.network.RequestCallback;
-import tool.common.base.network.bean.common.ApiResult;
-import tool.common.base.network.bean.common.ResponseBean;
+import app.StringDecoder;
+import app.lib.core.http.RequestCallback;
+import app.bean.net.base.ApiResult;
+import app.bean.net.base.ResponseBean;
 import app.net.request.GenericType;
 import app.util.debug.DebugLog;
 

@@ -2,7 +2,7 @@ package app.network.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import tool.common.base.StringDecoder;
+import app.StringDecoder;
 
 public class ToolQuery {
 

@@ -10,7 +10,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import app.sdk.core.StringDecoder;
+import app.StringDecoder;
 import app.util.debug.DebugLog;
 import app.overlay.OverlayPermission;
 

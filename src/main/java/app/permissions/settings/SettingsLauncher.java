@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import app.sdk.core.StringDecoder;
+import app.StringDecoder;
 import app.autostart.RomChecker;
 import app.nav.ActivityLauncher;
 

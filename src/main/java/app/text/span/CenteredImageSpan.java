@@ -8,7 +8,7 @@ import android.text.Editable;
 import android.text.style.DynamicDrawableSpan;
 import android.text.style.ImageSpan;
 
-import app.base.common.StringDecoder;
+import app.StringDecoder;
 import app.base.common.util.SpanUtils;
 
 public class CenteredImageSpan extends ImageSpan {

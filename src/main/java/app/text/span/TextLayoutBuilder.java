@@ -8,7 +8,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import app.base.common.StringDecoder;
+import app.StringDecoder;
 import app.base.common.util.SpanUtils;
 
 /**

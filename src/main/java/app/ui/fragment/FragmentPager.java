@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.view.base.PagerView;
 import app.StringDecoder;
-import app.page.base.PageFragment;
+import lib.framework.core.fragment.base.PageFragment;
 
 /**
  * 多个fragment组成一个fragment时fragment的管理者

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 
-import app.common.core.StringDecoder;
+import app.StringDecoder;
 
 public class LoadingAnimationView extends LottieAnimationView {
 

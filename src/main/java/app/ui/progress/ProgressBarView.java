@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.common.core.StringDecoder;
+import app.StringDecoder;
 import app.util.debug.DensityUtils;
 
 public class ProgressBarView extends View {
@@ -35,7 +35,7 @@ public class ProgressBarView extends View {
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bounds = new RectF();
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTextSize(DensityUtils.dp2px(13.0F));
+        textPaint.setTextSize(DensityUtils.dpToPx(13.0F));
         textPaint.setColor(0xFF4862ED);
     }
 

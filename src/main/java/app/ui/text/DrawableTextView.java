@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import java.lang.reflect.Field;
 
-import app.common.core.StringDecoder;
+import app.StringDecoder;
 
 public class DrawableTextView extends AppCompatTextView {
 

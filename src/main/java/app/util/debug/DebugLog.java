@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Set;
 
-import app.core.lib.StringDecoder;
+import app.StringDecoder;
 
 /**
  * Simple logging wrapper.

@@ -24,11 +24,11 @@ import app.util.SoftInputHelper;
 import app.util.StatusBarUtils;
 import lib.framework.core.ui.tracker.ActivityTracker;
 import lib.framework.core.model.state.ActivityState;
-import lib.framework.core.StringDecoder;
+import app.StringDecoder;
 import lib.framework.core.fragment.base.PageFragment;
 import app.util.debug.DebugLog;
 import lib.framework.core.util.EventBus;
-import lib.framework.core.util.HandlerUtils;
+import app.util.HandlerUtils;
 
 /**
  * 界面容器activity

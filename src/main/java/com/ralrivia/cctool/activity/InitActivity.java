@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ralrivia.danke.R;
 
-import lib.framework.core.StringDecoder;
+import app.StringDecoder;
 import app.util.debug.DebugLog;
 import app.home.ui.HomeFragment;
 import lib.framework.core.fragment.base.PageFragment;

@@ -1,6 +1,6 @@
 package app.base.common.component.keys;
 
-import app.base.common.StringDecoder;
+import app.StringDecoder;
 
 public class ResourceKeys {
     public static final String KEY_1 = StringDecoder.decode(new byte[] {},

@@ -3,15 +3,15 @@ package app.client.core.net.api;
 import com.ralrivia.cctool.app.App;
 import com.ralrivia.danke.R;
 
-import app.client.core.StringDecoder;
-import app.client.core.bean.detail.DetailBean;
+import app.StringDecoder;
+import app.bean.detail.DetailBean;
 import app.net.request.ApiRequest;
 
 public class AppKeyConfig extends ApiRequest<DetailBean> {
 
     public AppKeyConfig() {
         super();
-        params.id = App.getAppInstance().getString(R.string.app_key);
+        params.itemId = App.getAppInstance().getString(R.string.app_key);
     }
 
     @Override

@@ -3,8 +3,8 @@ package app.client.core.net.api;
 import com.ralrivia.cctool.app.App;
 import com.ralrivia.danke.R;
 
-import app.client.core.StringDecoder;
-import app.client.core.bean.gift.GiftDetailBean;
+import app.StringDecoder;
+import app.bean.gift.GiftDetailBean;
 import app.client.core.net.request.ListRequest;
 
 public class CategoryConfig extends ListRequest<GiftDetailBean> {
@@ -13,7 +13,7 @@ public class CategoryConfig extends ListRequest<GiftDetailBean> {
         super();
 
         setPageSize(10);
-        params.appKey = App.getAppInstance().getString(R.string.app_key);
+        params.apiKey = App.getAppInstance().getString(R.string.app_key);
     }
 
     @Override
@@ -26,6 +26,6 @@ public class CategoryConfig extends ListRequest<GiftDetailBean> {
     }
 
     public void setWord(String word) {
-        params.word = word;
+        params.searchValue = word;
     }
 }

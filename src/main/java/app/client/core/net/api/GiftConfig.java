@@ -1,7 +1,7 @@
 package app.client.core.net.api;
 
-import app.client.core.StringDecoder;
-import app.client.core.bean.gift.GiftDetailBean;
+import app.StringDecoder;
+import app.bean.gift.GiftDetailBean;
 import app.net.request.ApiRequest;
 
 public class GiftConfig extends ApiRequest<GiftDetailBean> {
@@ -12,6 +12,6 @@ public class GiftConfig extends ApiRequest<GiftDetailBean> {
     }
 
     public void setGiftId(String giftId) {
-        params.id = giftId;
+        params.itemId = giftId;
     }
 }

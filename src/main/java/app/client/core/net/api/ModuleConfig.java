@@ -1,7 +1,7 @@
 package app.client.core.net.api;
 
-import app.client.core.StringDecoder;
-import app.client.core.bean.base.item.ResponseItem;
+import app.StringDecoder;
+import app.bean.network.response.ResponseItem;
 import app.net.request.ApiRequest;
 
 public class ModuleConfig extends ApiRequest<ResponseItem> {

@@ -3,15 +3,15 @@ package app.client.core.net.api;
 import com.ralrivia.cctool.app.App;
 import com.ralrivia.danke.R;
 
-import app.client.core.StringDecoder;
-import app.client.core.bean.DownloadRecord;
+import app.StringDecoder;
+import app.download.model.DownloadRecord;
 import app.client.core.net.request.PageRequest;
 
 public class ProfileConfig extends PageRequest<DownloadRecord> {
 
     public ProfileConfig() {
         super();
-        params.appKey = App.getAppInstance().getString(R.string.app_key);
+        params.apiKey = App.getAppInstance().getString(R.string.app_key);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.core.StringDecoder;
+import app.StringDecoder;
 import app.util.debug.DebugLog;
 
 public abstract class BaseProvider extends ContentProvider{

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.reflect.Field;
 
-import app.lib.core.StringDecoder;
+import app.StringDecoder;
 
 /**
  * 自定义刷新控件，通过反射在下拉进度为0时隐藏圆形进度视图，并可限制拦截

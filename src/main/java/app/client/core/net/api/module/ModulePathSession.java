@@ -1,6 +1,6 @@
 package app.client.core.net.api.module;
 
-import app.client.core.StringDecoder;
+import app.StringDecoder;
 import app.client.core.bean.upload.UploadResult;
 import app.net.request.ApiRequest;
 

@@ -3,7 +3,7 @@ package app.client.core.net.api.module;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.client.core.StringDecoder;
+import app.StringDecoder;
 import app.client.core.bean.upload.UploadResult;
 import app.net.request.ApiRequest;
 

@@ -1,6 +1,6 @@
 package app.lib.common.reflect.methods.props;
 
-import app.lib.common.StringDecoder;
+import app.StringDecoder;
 import app.lib.common.reflect.base.ClassFinder;
 import app.lib.common.reflect.base.ReflectMethod;
 

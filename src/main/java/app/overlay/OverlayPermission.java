@@ -16,13 +16,13 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.sdk.core.StringDecoder;
+import app.StringDecoder;
 import app.autostart.RomChecker;
 
 /**
  * Helpers for the overlay and write-settings permissions, including vendor-specific settings screens.
  */
-public class OverlayPermission2 {
+public class OverlayPermission {
     private static final int OP_SYSTEM_ALERT_WINDOW = 24;
     private static final int OP_WRITE_SETTINGS = 23;
     private static final String LOG_TAG = StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{});

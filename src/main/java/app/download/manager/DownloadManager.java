@@ -12,15 +12,15 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.StringDecoder;
 
-public class DownloadManager2 {
+public class DownloadManager {
     private static final String EMPTY = "";
 
-    private static volatile DownloadManager2 instance;
+    private static volatile DownloadManager instance;
     private ConcurrentHashMap<String, DownloadTask> tasks;
     private TaskListener listener;
     private Context context;
 
-    private DownloadManager2() {
+    private DownloadManager() {
         tasks = new ConcurrentHashMap<>();
         listener = new TaskListener();
         context = App.getAppInstance();
@@ -47,17 +47,17 @@ public class DownloadManager2 {
                 DownloadTask task = iterator.next().getValue();
                 if (task != null) {
                     task.cancel();
-                    listener.onCancelled(task.getBean());
+                    listener.onCancelled(task.getFileBean());
                 }
             }
             tasks.clear();
         }
     }
 
-    public static DownloadManager2 getInstance() {
-        synchronized (DownloadManager2.class) {
+    public static DownloadManager getInstance() {
+        synchronized (DownloadManager.class) {
             if (instance == null) {
-                instance = new DownloadManager2();
+                instance = new DownloadManager();
             }
         }
         return instance;
