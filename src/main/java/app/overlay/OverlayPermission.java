@@ -1,5 +1,6 @@
 package app.overlay;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import java.util.List;
 
 import app.StringDecoder;
 import app.autostart.RomChecker;
+import app.permissions.settings.PermissionHelper;
 
 /**
  * Helpers for the overlay and write-settings permissions, including vendor-specific settings screens.
@@ -27,6 +29,22 @@ public class OverlayPermission {
     private static final int OP_WRITE_SETTINGS = 23;
     private static final String LOG_TAG = StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{});
     private static final String SETTINGS_PACKAGE = StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{});
+
+    public static boolean isGranted(Context context) {
+        return canDrawOverlays(context);
+    }
+
+    public static boolean isGrantedLegacy(Context context) {
+        return checkAppOp(context, OP_SYSTEM_ALERT_WINDOW);
+    }
+
+    public static boolean isGrantedCompat(Context context) {
+        return app.autostart.OverlayPermission.isOverlayPermitted(context);
+    }
+
+    public static void requestOverlay(Activity activity, int requestCode) {
+        PermissionHelper.startOverlaySettingsForResult(activity, requestCode);
+    }
 
     public static Intent findResolvableIntent(Context context, List<Intent> intents) {
         for (Intent intent : intents) {

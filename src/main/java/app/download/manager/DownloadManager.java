@@ -11,6 +11,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.StringDecoder;
+import app.bean.network.response.ResponseItem;
+import app.util.CacheFileUtil;
 
 public class DownloadManager {
     private static final String EMPTY = "";
@@ -33,7 +35,7 @@ public class DownloadManager {
             if (task != null) {
                 task.cancel();
             }
-            listener.onCancelled(bean);
+            listener.onCancel(bean);
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -47,7 +49,7 @@ public class DownloadManager {
                 DownloadTask task = iterator.next().getValue();
                 if (task != null) {
                     task.cancel();
-                    listener.onCancelled(task.getFileBean());
+                    listener.onCancel(task.getFileBean());
                 }
             }
             tasks.clear();
@@ -78,6 +80,61 @@ public class DownloadManager {
 
     private synchronized void removeTask(String key) {
         tasks.remove(key);
+    }
+
+    public void addTask(ResponseItem item) {
+        VSDownloadFileBean bean = new VSDownloadFileBean();
+        bean.packageName = item.packageName;
+        bean.url = item.url;
+        bean.name = item.name;
+        bean.size = item.size;
+        bean.fileMd5 = item.md5;
+        bean.iconUrl = item.iconUrl;
+        bean.version = String.valueOf(item.versionCode);
+        bean.file = CacheFileUtil.getCacheFile(bean.packageName, bean.version);
+        start(bean);
+    }
+
+    public VSDownloadFileBean rechargeNotice(String key) {
+        return DownloadFileDao.loadByPackage(key);
+    }
+
+    public void start(VSDownloadFileBean bean) {
+        command(DownloadActionReceiver.ACTION_START, bean, null);
+    }
+
+    public void pause(VSDownloadFileBean bean) {
+        command(DownloadActionReceiver.ACTION_PAUSE, bean, null);
+    }
+
+    public void resume(VSDownloadFileBean bean) {
+        command(DownloadActionReceiver.ACTION_RESUME, bean, null);
+    }
+
+    public void delete(VSDownloadFileBean bean) {
+        command(DownloadActionReceiver.ACTION_DELETE, bean, null);
+    }
+
+    public void retry(VSDownloadFileBean bean, String value) {
+        command(DownloadActionReceiver.ACTION_RETRY, bean, value);
+    }
+
+    public void cancel(VSDownloadFileBean bean) {
+        command(DownloadActionReceiver.ACTION_CANCEL, bean, null);
+    }
+
+    public void remove(VSDownloadFileBean bean) {
+        command(DownloadActionReceiver.ACTION_REMOVE, bean, null);
+    }
+
+    private void command(String action, VSDownloadFileBean bean, String value) {
+        Intent intent = new Intent();
+        intent.putExtra(DownloadActionReceiver.EXTRA_ACTION, action);
+        intent.putExtra(DownloadActionReceiver.EXTRA_BEAN, bean);
+        if (value != null) {
+            intent.putExtra(DownloadActionReceiver.EXTRA_VALUE, value);
+        }
+        handleIntent(intent);
     }
 
     public void handleIntent(Intent intent) {
@@ -118,14 +175,14 @@ public class DownloadManager {
         }
 
         @Override
-        public void onCancelled(VSDownloadFileBean bean) {
+        public void onCancel(VSDownloadFileBean bean) {
             removeTask(bean.packageName);
             DownloadFileDao.insert(bean);
             DownloadActionReceiver.sendAction(context, bean, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
         @Override
-        public void onPrepared(VSDownloadFileBean bean) {
+        public void onCreate(VSDownloadFileBean bean) {
             DownloadFileDao.insert(bean);
             DownloadActionReceiver.sendAction(context, bean, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
@@ -139,7 +196,7 @@ public class DownloadManager {
         }
 
         @Override
-        public void onStarted(VSDownloadFileBean bean) {
+        public void onStart(VSDownloadFileBean bean) {
             DownloadFileDao.insert(bean);
             DownloadActionReceiver.sendAction(context, bean, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
@@ -159,7 +216,7 @@ public class DownloadManager {
         }
 
         @Override
-        public void onCompleted(VSDownloadFileBean bean) {
+        public void onComplete(VSDownloadFileBean bean) {
             removeTask(bean.packageName);
             DownloadFileDao.insert(bean);
             DownloadActionReceiver.sendAction(context, bean, StringDecoder.decode(new byte[]{}, new byte[]{}));

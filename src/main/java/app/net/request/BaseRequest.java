@@ -24,7 +24,7 @@ public abstract class BaseRequest<T> extends RequestCore<T> {
     public ResponseBean<T> bean = null;
     public boolean loaded = false;
 
-    public void handleError(int code, String info) {
+    public void onError(int code, String info) {
         if (isDestroyed()) {
             return;
         }
@@ -73,7 +73,7 @@ public abstract class BaseRequest<T> extends RequestCore<T> {
             return handleResult(str, parseBean(json.getString(getActionName())));
         } catch (Exception e) {
             e.printStackTrace();
-            handleError(HttpConstants.IntCodes.CODE_ERROR,
+            onError(HttpConstants.IntCodes.CODE_ERROR,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
             return false;
         }

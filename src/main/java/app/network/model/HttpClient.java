@@ -179,6 +179,10 @@ public class HttpClient {
         enqueuePost(url, body, addHeaders, onRequestAction);
     }
 
+    public void postAsync(String url, String body, final RequestCallback onRequestAction) {
+        enqueuePost(url, RequestBody.create(MEDIA_TYPE, body), true, onRequestAction);
+    }
+
     public void enqueuePost(String url, RequestBody body, boolean applyDefaultHeaders, final RequestCallback onRequestAction) {
         Request request = new Request.Builder()
                 .url(url)

@@ -1,0 +1,27 @@
+package app.core.common.adapter.delegate;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class ItemViewHolder<T> extends RecyclerView.ViewHolder {
+
+    public T data;
+    public Context context;
+    public RecyclerView.Adapter adapter;
+
+    public ItemViewHolder(View itemView, RecyclerView.Adapter adapter) {
+        super(itemView);
+        this.context = itemView.getContext();
+        this.adapter = adapter;
+    }
+
+    public void bind(T data, int position) {
+        this.data = data;
+    }
+
+    public String getString(int resId, Object... args) {
+        return context.getString(resId, args);
+    }
+}

@@ -1,0 +1,5 @@
+package app.view.base;
+
+public interface BaseView {
+    void hideLoading();
+}

@@ -1,0 +1,7 @@
+package app.view.base;
+
+public interface PagerView extends BaseView {
+    void onRefresh();
+
+    void onRetry();
+}

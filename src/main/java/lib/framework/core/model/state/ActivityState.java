@@ -1,0 +1,5 @@
+package lib.framework.core.model.state;
+
+public enum ActivityState {
+    INIT, PAUSED, RESUMED
+}
