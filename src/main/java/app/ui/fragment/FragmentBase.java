@@ -12,7 +12,8 @@ import app.view.base.BaseView;
  */
 public class FragmentBase<IModelImp extends BaseView> extends BaseFragment<IModelImp> {
 
-    private final List<RequestCore<?>> requests = new ArrayList<>();
+    /** requests sent and not yet dropped */
+    public final List<RequestCore<?>> requests = new ArrayList<>();
 
     /**
      * 页面创建后的首次加载
