@@ -3,13 +3,16 @@ package app.manager;
 import android.app.Activity;
 import android.app.Dialog;
 
+import java.lang.ref.WeakReference;
+
 /**
- * Shows one dialog at a time for an activity that is still alive
+ * Shows one dialog at a time for an activity that is still alive; a new one replaces the
+ * activity's dialog still showing
  */
 public class ResultBean {
 
     private static final ResultBean instance = new ResultBean();
-    private Dialog current;
+    private WeakReference<Dialog> current = new WeakReference<>(null);
 
     public static ResultBean getInstance() {
         return instance;
@@ -19,10 +22,11 @@ public class ResultBean {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (current != null && current.isShowing()) {
-            current.dismiss();
+        Dialog previous = current.get();
+        if (previous != null && previous.getOwnerActivity() == activity && previous.isShowing()) {
+            previous.dismiss();
         }
-        current = dialog;
+        current = new WeakReference<>(dialog);
         dialog.show();
     }
 }
