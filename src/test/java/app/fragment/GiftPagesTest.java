@@ -225,6 +225,8 @@ public class GiftPagesTest {
         assertEquals(View.GONE, activity.findViewById(R.id.fragment_gift_detail_bottom_btn).getVisibility());
         page.showDetail(null);
         assertEquals(View.GONE, page.webView.getVisibility());
+        shadowOf(page.webView).getWebViewClient().onReceivedError(page.webView, WebViewClient.ERROR_CONNECT, "", "");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_empty_text).getVisibility());
 
         shadowOf(page.webView).setCanGoBack(true);
         activity.onBackPressed();
