@@ -128,7 +128,8 @@ public class RequestsTest {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"\":{\"code\":0,\"data\":[{\"id\":4,\"title\":\"Hot\"}]}}"));
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        // the app's header provider reads DeviceInfo, which a hidden string stops
+        // the app's start sets the header provider; it reads DeviceInfo, which a hidden string stops
+        assertNotNull(HttpClient.getHeaderProvider(HttpClient.getInstance()));
         HttpClient.getInstance().setHeaderProvider(null);
         final List<Boolean> onMain = new ArrayList<>();
         Recorder<List<DownloadRecord>> recorder = new Recorder<List<DownloadRecord>>() {
