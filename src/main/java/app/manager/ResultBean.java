@@ -26,6 +26,7 @@ public class ResultBean {
         if (previous != null && previous.getOwnerActivity() == activity && previous.isShowing()) {
             previous.dismiss();
         }
+        dialog.setOwnerActivity(activity);
         current = new WeakReference<>(dialog);
         dialog.show();
     }

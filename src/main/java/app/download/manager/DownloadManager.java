@@ -91,7 +91,7 @@ public class DownloadManager {
         bean.fileMd5 = item.md5;
         bean.iconUrl = item.iconUrl;
         bean.version = String.valueOf(item.versionCode);
-        bean.file = CacheFileUtil.getCacheFile(bean.packageName, bean.version);
+        bean.file = CacheFileUtil.getCacheFile(bean.packageName, String.valueOf(bean.status));
         start(bean);
     }
 

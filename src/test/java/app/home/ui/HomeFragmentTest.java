@@ -3,6 +3,7 @@ package app.home.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,10 +119,15 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void updateItemShowsDialogAndConfirmClosesIt() {
-        answer(sent(ModuleConfig.class), "{\"code\":0,\"data\":{\"versionCode\":99,\"updateMessage\":\"<i>Faster</i>\","
-                + "\"packageName\":\"com.example.game\",\"url\":\"http://127.0.0.1/game.apk\"}}");
+    public void updateItemShowsOneDialogAndConfirmClosesIt() {
+        String update = "{\"code\":0,\"data\":{\"versionCode\":99,\"updateMessage\":\"<i>Faster</i>\","
+                + "\"packageName\":\"com.example.game\",\"url\":\"http://127.0.0.1/game.apk\"}}";
+        answer(sent(ModuleConfig.class), update);
+        Dialog first = ShadowDialog.getLatestDialog();
+        answer(sent(ModuleConfig.class), update);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotSame(first, dialog);
+        assertFalse(first.isShowing());
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.dlg_update_title),
                 ((TextView) dialog.findViewById(R.id.dialog_update_title)).getText().toString());
