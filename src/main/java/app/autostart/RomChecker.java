@@ -3,11 +3,7 @@ package app.autostart;
 import app.util.RomUtils;
 
 /**
- * Tells which vendor ROM the device runs, through {@link RomUtils}.
- * <p>
- * Which RomUtils type is which ROM: StatusBarUtils fixes type five as MIUI and type
- * seven as Flyme; the rest is this class's choice, one RomUtils check for each,
- * as RomUtils' keys don't say.
+ * Tells which vendor ROM the device runs.
  */
 public class RomChecker {
 

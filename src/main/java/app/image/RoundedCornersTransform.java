@@ -27,27 +27,22 @@ public class RoundedCornersTransform extends BitmapTransformation {
 
     private final int radius;
     private final CornerType cornerType;
-    private final boolean centerCrop;
 
     /**
      * @param radius     corner radius in pixels
      * @param cornerType which corners to round
-     * @param centerCrop first crop the image to the target size from its centre
+     * @param centerCrop unused: no caller crops
      */
     public RoundedCornersTransform(int radius, CornerType cornerType, boolean centerCrop) {
         this.radius = radius;
         this.cornerType = cornerType != null ? cornerType : CornerType.ALL;
-        this.centerCrop = centerCrop;
     }
 
     @Override
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform,
                                int outWidth, int outHeight) {
-        Bitmap source = centerCrop
-                ? TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight)
-                : toTransform;
         // CornerType.ALL: every corner
-        return TransformationUtils.roundedCorners(pool, source, radius);
+        return TransformationUtils.roundedCorners(pool, toTransform, radius);
     }
 
     @Override
@@ -56,19 +51,18 @@ public class RoundedCornersTransform extends BitmapTransformation {
             return false;
         }
         RoundedCornersTransform other = (RoundedCornersTransform) o;
-        return radius == other.radius && cornerType == other.cornerType && centerCrop == other.centerCrop;
+        return radius == other.radius && cornerType == other.cornerType;
     }
 
     @Override
     public int hashCode() {
-        return ((RoundedCornersTransform.class.getName().hashCode() * 31 + radius) * 31
-                + cornerType.ordinal()) * 31 + (centerCrop ? 1 : 0);
+        return (RoundedCornersTransform.class.getName().hashCode() * 31 + radius) * 31
+                + cornerType.ordinal();
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
-        messageDigest.update(ByteBuffer.allocate(9).putInt(radius).putInt(cornerType.ordinal())
-                .put((byte) (centerCrop ? 1 : 0)).array());
+        messageDigest.update(ByteBuffer.allocate(8).putInt(radius).putInt(cornerType.ordinal()).array());
     }
 }

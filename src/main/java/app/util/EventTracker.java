@@ -7,22 +7,13 @@ import android.widget.Toast;
 
 import com.ralrivia.cctool.app.App;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
- * Stand-in for the analytics service: keeps the events it is given.
+ * Stand-in for the analytics service: takes the events it is given and keeps nothing.
  * It also shows the app's short toasts.
  */
 public class EventTracker {
 
     private static volatile EventTracker instance;
-
-    /** Event ids given to {@link #onEvent(String)}, in order. */
-    public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-    /** Names given to {@link #track(String)}, in order. */
-    public final List<String> tracked = Collections.synchronizedList(new ArrayList<String>());
 
     private EventTracker() {
     }
@@ -59,10 +50,8 @@ public class EventTracker {
     }
 
     public void onEvent(String eventId) {
-        events.add(eventId);
     }
 
     public void track(String name) {
-        tracked.add(name);
     }
 }

@@ -1,7 +1,6 @@
 package app.util;
 
 import android.os.Handler;
-import android.os.Looper;
 
 /**
  * Null-safe calls on a Handler that may not be set yet or may be gone.
@@ -30,18 +29,11 @@ public class HandlerUtils {
         handler.removeCallbacksAndMessages(null);
     }
 
-    /**
-     * Drops everything pending and, when the handler runs on a background looper,
-     * quits that looper too (the main looper is never quit).
-     */
+    /** Drops everything pending. */
     public static void release(Handler handler) {
         if (handler == null) {
             return;
         }
         handler.removeCallbacksAndMessages(null);
-        Looper looper = handler.getLooper();
-        if (looper != Looper.getMainLooper()) {
-            looper.quitSafely();
-        }
     }
 }

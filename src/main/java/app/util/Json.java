@@ -44,13 +44,9 @@ public class Json {
     }
 
     /**
-     * Writes the object as JSON. fastjson writes by the object's own class, so the type,
-     * when given, is only checked against it.
+     * Writes the object as JSON; fastjson writes by the object's own class, whatever the type.
      */
     public String toJson(Object object, Type type) {
-        if (object != null && type instanceof Class && !((Class<?>) type).isInstance(object)) {
-            throw new IllegalArgumentException(object.getClass().getName() + " is not a " + type);
-        }
         return JSON.toJSONString(object);
     }
 

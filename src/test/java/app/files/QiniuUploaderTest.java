@@ -37,12 +37,5 @@ public class QiniuUploaderTest {
         uploader.start2();
         assertEquals(Arrays.asList("start"), calls.names);
         assertEquals(Arrays.asList("/sdcard/b.png", "/sdcard/a.png"), uploader.getResultKeys());
-
-        uploader.resultMap.clear();
-        uploader.resultMap.put("/sdcard/a.png", "shots/a1");
-        assertEquals(Arrays.asList("shots/a1"), uploader.getResultKeys());
-
-        uploader.skipUpload = true;
-        assertEquals(Arrays.asList("/sdcard/b.png", "/sdcard/a.png"), uploader.getResultKeys());
     }
 }

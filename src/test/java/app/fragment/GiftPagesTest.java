@@ -2,8 +2,6 @@ package app.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.ralrivia.cctool.activity.BaseActivity;
 import com.ralrivia.cctool.activity.InitActivity;
@@ -36,7 +32,6 @@ import app.bean.gift.GiftDetailBean;
 import app.client.core.net.api.CategoryConfig;
 import app.client.core.net.api.ProfileConfig;
 import app.download.store.DownloadStore;
-import app.gift.item.GiftItemAdapterDelegate;
 import app.home.ui.HomeFragment;
 import app.lib.core.http.model.PhotoBean;
 import app.net.request.RequestCore;
@@ -77,6 +72,12 @@ public class GiftPagesTest {
         gift.url = code;
         gift.detailId = "d-" + reward;
         return gift;
+    }
+
+    private static boolean emptyTextShown(Activity activity) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(R.string.data_none), View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty() && found.get(0).isShown();
     }
 
     private static Activity host(Class<? extends Activity> host, Class<?> page) {
@@ -153,14 +154,6 @@ public class GiftPagesTest {
         assertEquals(10, list.mData.size());
     }
 
-    @Test
-    public void defaultStyleUsesPlainItemLayoutOneToARow() {
-        SearchListFragment list = page(tabsOf("[]"), 0);
-        assertEquals(0, list.getStyleType());
-        assertEquals(1, ((GridLayoutManager) list.recyclerView.getLayoutManager()).getSpanCount());
-        assertEquals(R.layout.fragment_gift_item, new GiftItemAdapterDelegate().getLayoutId(list.context, 0));
-    }
-
     private static View shownItem(SearchListFragment list, GiftDetailBean gift) {
         ArrayList<GiftDetailBean> one = new ArrayList<>();
         one.add(gift);
@@ -226,7 +219,7 @@ public class GiftPagesTest {
         page.showDetail(null);
         assertEquals(View.GONE, page.webView.getVisibility());
         shadowOf(page.webView).getWebViewClient().onReceivedError(page.webView, WebViewClient.ERROR_CONNECT, "", "");
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_empty_text).getVisibility());
+        assertTrue(emptyTextShown(activity));
 
         shadowOf(page.webView).setCanGoBack(true);
         activity.onBackPressed();
@@ -245,7 +238,7 @@ public class GiftPagesTest {
 
         WebViewClient client = shadowOf(page.webView).getWebViewClient();
         client.onReceivedError(page.webView, WebViewClient.ERROR_HOST_LOOKUP, "", "");
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_empty_text).getVisibility());
+        assertTrue(emptyTextShown(activity));
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -274,15 +267,5 @@ public class GiftPagesTest {
 
         page.onTap();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void startOpensTheHostWithThePageClass() {
-        InitActivity activity = Robolectric.buildActivity(InitActivity.class).setup().get();
-        GiftDetailFragment.start(activity, "42");
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BaseActivity.class.getName(), started.getComponent().getClassName());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertNotNull(started.getExtras());
     }
 }

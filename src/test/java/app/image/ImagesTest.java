@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
-import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.ralrivia.danke.R;
@@ -155,15 +154,5 @@ public class ImagesTest {
         // padding wider than the image is not cut; the scale halves it
         Bitmap half = new PaddedRoundedTransformation("u", 0.5F, 4, 30).transform(new BitmapPoolAdapter(), framed(40, 0), 40, 40);
         assertEquals(20, half.getWidth());
-    }
-
-    @Test
-    public void roundedCornersTransformCropsOnlyWhenAsked() {
-        for (boolean crop : new boolean[]{false, true}) {
-            Bitmap out = new RoundedCornersTransform(6, null, crop).transform(activity,
-                    BitmapResource.obtain(framed(40, 0), new BitmapPoolAdapter()), 20, 10).get();
-            assertEquals(crop ? 10 : 40, out.getHeight());
-            assertRoundedRed(out);
-        }
     }
 }

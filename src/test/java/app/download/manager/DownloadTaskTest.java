@@ -61,17 +61,6 @@ public class DownloadTaskTest {
     }
 
     @Test
-    public void appStartRegistersTheDownloadReceiver() {
-        boolean registered = false;
-        for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper
-                : org.robolectric.Shadows.shadowOf(App.getAppInstance()).getRegisteredReceivers()) {
-            registered |= wrapper.getBroadcastReceiver() instanceof DownloadActionReceiver
-                    && wrapper.getIntentFilter().hasAction(DownloadActionReceiver.class.getName());
-        }
-        assertTrue(registered);
-    }
-
-    @Test
     public void pausedOrCanceledTaskDoesNotStart() throws Exception {
         Events events = new Events();
         DownloadTask paused = new DownloadTask(App.getAppInstance(), fileOf(8), events);

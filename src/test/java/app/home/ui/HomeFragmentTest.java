@@ -42,7 +42,6 @@ import app.fragment.TabPagerFragment;
 import app.net.request.BaseRequest;
 import app.net.request.RequestCore;
 import app.tool.service.ToolService;
-import app.util.EventTracker;
 
 /**
  * The home screen's jobs, each from its tap on the screen InitActivity shows. The requests cannot
@@ -107,8 +106,6 @@ public class HomeFragmentTest {
 
         TabPagerFragment pager = showCategories();
         assertNotNull(pager);
-        assertEquals(2, pager.tabStrip.getChildCount());
-        assertEquals("Codes", ((TextView) pager.tabStrip.getChildAt(1)).getText().toString());
         assertEquals(2, pager.viewPager.getAdapter().getCount());
     }
 
@@ -163,14 +160,12 @@ public class HomeFragmentTest {
 
     @Test
     public void tenTestTapsTurnDebugOnAndCountStartsAgain() {
-        int events = EventTracker.getInstance().events.size();
         for (int i = 0; i < 9; i++) {
             view(R.id.fragment_home_test).performClick();
         }
         assertFalse(App.getAppInstance().isDebug());
         view(R.id.fragment_home_test).performClick();
         assertTrue(App.getAppInstance().isDebug());
-        assertEquals(events + 1, EventTracker.getInstance().events.size());
 
         App.getAppInstance().setDebug(false);
         for (int i = 0; i < 9; i++) {

@@ -33,7 +33,6 @@ import app.client.core.net.api.ProfileConfig;
 import app.download.model.DownloadRecord;
 import app.download.store.DownloadStore;
 import app.network.model.HttpClient;
-import app.util.EventTracker;
 
 /**
  * API requests from their parameters to their listener. Each answer sits under the action's name,
@@ -114,10 +113,8 @@ public class RequestsTest {
         assertEquals("no", failed.result.message);
 
         DownloadStore.getInstance().incrementCount();
-        int tracked = EventTracker.getInstance().tracked.size();
         assertEquals("failure", answer(new AppKeyConfig(), "{\"code\":1010}").calls.get(0));
         assertEquals(0, DownloadStore.getInstance().getCount());
-        assertEquals(tracked + 1, EventTracker.getInstance().tracked.size());
 
         Recorder<DetailBean> broken = answer(new AppKeyConfig(), "not json");
         assertEquals(HttpConstants.IntCodes.CODE_ERROR, broken.result.code);

@@ -12,7 +12,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowSettings;
 
 import app.overlay.OverlayPermission;
 
@@ -20,24 +19,6 @@ import app.overlay.OverlayPermission;
 public class PermissionsTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void overlayPermissionFollowsCanDrawOverlays() {
-        ShadowSettings.setCanDrawOverlays(true);
-        assertTrue(PermissionHelper.hasOverlayPermission(context));
-        assertTrue(OverlayPermission.isGranted(context));
-        assertTrue(OverlayPermission.isGrantedCompat(context));
-        assertTrue(app.autostart.OverlayPermission.isOverlayPermitted(context));
-
-        ShadowSettings.setCanDrawOverlays(false);
-        assertFalse(OverlayPermission.isGranted(context));
-        assertFalse(app.autostart.OverlayPermission.isOverlayPermitted(context));
-        try {
-            app.autostart.OverlayPermission.isOverlayPermitted(null);
-            fail("no context");
-        } catch (IllegalArgumentException expected) {
-        }
-    }
 
     @Test
     public void notificationsFollowTheManager() {

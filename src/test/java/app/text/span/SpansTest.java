@@ -68,7 +68,7 @@ public class SpansTest {
         assertEquals(2, cut.getLineCount());
         assertTrue(cut.getText().length() < WORDS.length());
 
-        // width 180: the cut falls after a space (at most widths the end text wraps: see the report)
+        // width 180: the cut falls after a space (at most widths the end text wraps)
         Layout ended = builder(WORDS, 180).setHasEnd(true).setEndText("..more").setEllipsizeColor(0xFFFF0000).build();
         Spanned text = (Spanned) ended.getText();
         assertEquals(2, ended.getLineCount());

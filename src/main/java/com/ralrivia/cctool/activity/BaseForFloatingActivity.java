@@ -4,9 +4,4 @@ package com.ralrivia.cctool.activity;
  * 悬浮工具打开页面时的界面容器
  */
 public class BaseForFloatingActivity extends BaseActivity {
-
-    @Override
-    public boolean isTransparent() {
-        return true;
-    }
 }

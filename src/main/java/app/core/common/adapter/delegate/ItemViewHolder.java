@@ -9,12 +9,10 @@ public class ItemViewHolder<T> extends RecyclerView.ViewHolder {
 
     public T data;
     public Context context;
-    public RecyclerView.Adapter adapter;
 
     public ItemViewHolder(View itemView, RecyclerView.Adapter adapter) {
         super(itemView);
         this.context = itemView.getContext();
-        this.adapter = adapter;
     }
 
     public void bind(T data, int position) {
