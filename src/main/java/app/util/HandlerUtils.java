@@ -29,11 +29,8 @@ public class HandlerUtils {
         handler.removeCallbacksAndMessages(null);
     }
 
-    /** Drops everything pending. */
+    /** Drops everything pending, as {@link #removeAll(Handler)} does. */
     public static void release(Handler handler) {
-        if (handler == null) {
-            return;
-        }
-        handler.removeCallbacksAndMessages(null);
+        removeAll(handler);
     }
 }
