@@ -115,6 +115,7 @@ public class ImageLoader {
 
             return cache;
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -244,7 +245,7 @@ public class ImageLoader {
             Glide.with(App.getAppInstance())
                     .asBitmap()
                     .load(path)
-                    .apply(requestOptions)
+                    .apply(requestOptions == null ? new RequestOptions() : requestOptions)
                     .listener(imageLoadingListener)
                     .submit(width, height);
         } catch (Exception e) {
@@ -336,7 +337,7 @@ public class ImageLoader {
                 }
             }
             if (target != null) {
-                target.onLoadCleared(errorDrawable);
+                target.onLoadFailed(errorDrawable);
             }
         }
 

@@ -102,7 +102,7 @@ public final class ImageLoader2 {
             if (layoutParams == null ||
                     layoutParams.width == ViewGroup.LayoutParams.WRAP_CONTENT ||
                     layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
-                // Without fixed bounds the bitmap is loaded on its own and set once ready
+                // Without fixed bounds the bitmap is loaded at its full size and set once ready
                 RequestListener<Bitmap> bitmapRequestListener = new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o,
@@ -130,7 +130,11 @@ public final class ImageLoader2 {
                         return false;
                     }
                 };
-                loadBitmapWithDefaults(imageUrl, requestOptions, bitmapRequestListener);
+                RequestOptions options = requestOptions == null ? placeholderOptionsFor(-1) : requestOptions;
+                // Bound to the view, so a later load into the same view cancels this one
+                Glide.with(imageView.getContext()).asBitmap().load(TextUtils.isEmpty(imageUrl) ? "" : imageUrl)
+                        .apply(options.isValidOverride() ? options : options.clone().override(Target.SIZE_ORIGINAL))
+                        .listener(bitmapRequestListener).into(imageView);
             } else {
 
                 imageUrl = TextUtils.isEmpty(imageUrl) ? "" : imageUrl;

@@ -11,6 +11,7 @@ import app.StringDecoder;
 import app.util.debug.DensityUtils;
 import app.util.BitmapUtils;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 public class PaddedRoundedTransformation extends BitmapTransformation {
@@ -65,7 +66,7 @@ public class PaddedRoundedTransformation extends BitmapTransformation {
 
       left = 0 + padding;
       width = toTransform.getWidth() - padding * 2;
-      if (width < 0) {
+      if (width <= 0) {
         left = 0;
         width = toTransform.getWidth();
       }
@@ -73,7 +74,7 @@ public class PaddedRoundedTransformation extends BitmapTransformation {
 
       top = 0 + padding;
       height = toTransform.getHeight() - padding * 2;
-      if (height < 0) {
+      if (height <= 0) {
         top = 0;
         height = toTransform.getHeight();
       }
@@ -87,6 +88,7 @@ public class PaddedRoundedTransformation extends BitmapTransformation {
   @Override
   public void updateDiskCacheKey(MessageDigest messageDigest) {
     messageDigest.update(cacheIdentifierBytes);
+    messageDigest.update(ByteBuffer.allocate(12).putFloat(scale).putInt(radius).putInt(padding).array());
   }
 
   public PaddedRoundedTransformation(Object url, float scale, int radius, int padding) {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -234,6 +235,7 @@ public class GiftPagesTest {
         TransparentActivity activity = (TransparentActivity) host(TransparentActivity.class, WebViewFragment.class);
         WebViewFragment page = (WebViewFragment) activity.pageFragment;
         assertEquals(page.presenter.getArgument(), shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.webView.getSettings().getMixedContentMode());
         assertEquals(View.GONE, activity.findViewById(R.id.fragment_back).getVisibility());
 
         WebViewClient client = shadowOf(page.webView).getWebViewClient();
@@ -264,6 +266,11 @@ public class GiftPagesTest {
         pager.measure(0, 0);
         pager.layout(0, 0, 320, 480);
         assertTrue(pager.getChildAt(0) instanceof uk.co.senab.photoview.PhotoView);
+        int shown = pager.getChildCount();
+        page.refreshData();
+        pager.measure(0, 0);
+        pager.layout(0, 0, 320, 480);
+        assertEquals(shown, pager.getChildCount());
 
         page.onTap();
         assertTrue(activity.isFinishing());

@@ -9,8 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.ralrivia.danke.R;
 
@@ -76,7 +80,7 @@ public class ImagesTest {
 
     private static class Seen extends SimpleTarget<Drawable> {
         Drawable ready;
-        boolean cleared;
+        boolean loadFailed;
 
         @Override
         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -85,7 +89,11 @@ public class ImagesTest {
 
         @Override
         public void onLoadCleared(Drawable placeholder) {
-            cleared = true;
+        }
+
+        @Override
+        public void onLoadFailed(Drawable errorDrawable) {
+            loadFailed = true;
         }
     }
 
@@ -119,13 +127,24 @@ public class ImagesTest {
 
         Seen failed = new Seen();
         builder(view, new File(file.getParent(), "missing.png"), "b").placeholder(R.color.color_text_gray).target(failed).into2();
-        waitFor(() -> failed.cleared);
+        waitFor(() -> failed.loadFailed);
         assertEquals(0xFF888888, ((ColorDrawable) view.getDrawable()).getColor());
         assertNull(view.getTag(R.id.tag_key_start));
     }
 
     @Test
     public void staticLoadsReachTheViewWithTheirOptions() throws Exception {
+        // a wrap-content load is the view's: clearing the view, as a list does on reuse, cancels it
+        ImageView reused = new ImageView(activity);
+        activity.setContentView(reused, new ViewGroup.LayoutParams(-2, -2));
+        ImageLoader2.loadImage(file.getPath(), reused, null);
+        Glide.with(activity).clear(reused);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNull(shown(reused));
+
         ImageView sized = new ImageView(activity);
         sized.setLayoutParams(new ViewGroup.LayoutParams(60, 60));
         sized.layout(0, 0, 60, 60);
@@ -142,10 +161,25 @@ public class ImagesTest {
         ImageLoader2.loadImageSimple(file.getPath(), wrapped);
         waitFor(() -> shown(wrapped) != null);
         assertEquals(Color.RED, shown(wrapped).getPixel(0, 0));
+
+        Bitmap[] loaded = new Bitmap[1];
+        ImageLoader.loadBitmapNoOptions(file.getPath(), new RequestListener<Bitmap>() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean first) {
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource source, boolean first) {
+                loaded[0] = bitmap;
+                return false;
+            }
+        });
+        waitFor(() -> loaded[0] != null);
     }
 
     @Test
-    public void paddedRoundedTransformationCutsThePaddingScalesAndRounds() {
+    public void paddedRoundedTransformationCutsThePaddingScalesAndRounds() throws Exception {
         Bitmap out = new PaddedRoundedTransformation("u", 1F, 8, 5).transform(new BitmapPoolAdapter(), framed(40, 5), 40, 40);
         assertEquals(30, out.getWidth());
         assertEquals(Color.RED, out.getPixel(15, 1));
@@ -154,5 +188,16 @@ public class ImagesTest {
         // padding wider than the image is not cut; the scale halves it
         Bitmap half = new PaddedRoundedTransformation("u", 0.5F, 4, 30).transform(new BitmapPoolAdapter(), framed(40, 0), 40, 40);
         assertEquals(20, half.getWidth());
+        assertEquals(40, new PaddedRoundedTransformation("u", 1F, 4, 20).transform(new BitmapPoolAdapter(), framed(40, 0), 40, 40).getWidth());
+
+        // other settings, other disk cache key
+        assertFalse(java.util.Arrays.equals(diskKey(new PaddedRoundedTransformation("u", 1F, 8, 5)),
+                diskKey(new PaddedRoundedTransformation("u", 1F, 4, 5))));
+    }
+
+    private static byte[] diskKey(PaddedRoundedTransformation transformation) throws Exception {
+        java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
+        transformation.updateDiskCacheKey(digest);
+        return digest.digest();
     }
 }

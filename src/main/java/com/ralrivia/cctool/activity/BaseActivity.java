@@ -85,6 +85,7 @@ public class BaseActivity extends AppCompatActivity {
                     StringDecoder.decode(new byte[]{}, new byte[]{}), TypedArray.class);
             styleMethod.setAccessible(true);
             result = (boolean)styleMethod.invoke(null, ta);
+            ta.recycle();
             styleMethod.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -219,14 +220,17 @@ public class BaseActivity extends AppCompatActivity {
         DebugLog.logAll(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), this);
 
         ActivityTracker.onActivityPaused(this);
-        EventBus.getInstance().register(activity, ResultBean.class);
+        EventBus.getInstance().unregister(activity, ResultBean.class);
         SoftInputHelper.INSTANCE.hideKeyboardForActivity(this);
         state = ActivityState.PAUSED;
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        pageFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (pageFragment != null) {
+            pageFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override

@@ -26,4 +26,11 @@ public class EventBus {
         }
         set.add(subscriber);
     }
+
+    public synchronized void unregister(Object subscriber, Class<?> eventType) {
+        Set<Object> set = subscribers.get(eventType);
+        if (set != null) {
+            set.remove(subscriber);
+        }
+    }
 }

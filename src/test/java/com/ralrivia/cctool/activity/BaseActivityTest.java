@@ -80,5 +80,7 @@ public class BaseActivityTest {
         assertEquals(7, presenter.received.get(0));
         assertArrayEquals(permissions, (String[]) presenter.received.get(1));
         assertEquals("again", presenter.received.get(2));
+
+        Robolectric.buildActivity(BaseActivity.class).setup().get().onRequestPermissionsResult(9, permissions, new int[]{0});
     }
 }
