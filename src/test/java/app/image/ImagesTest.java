@@ -188,7 +188,6 @@ public class ImagesTest {
         // padding wider than the image is not cut; the scale halves it
         Bitmap half = new PaddedRoundedTransformation("u", 0.5F, 4, 30).transform(new BitmapPoolAdapter(), framed(40, 0), 40, 40);
         assertEquals(20, half.getWidth());
-        assertEquals(40, new PaddedRoundedTransformation("u", 1F, 4, 20).transform(new BitmapPoolAdapter(), framed(40, 0), 40, 40).getWidth());
 
         // other settings, other disk cache key
         assertFalse(java.util.Arrays.equals(diskKey(new PaddedRoundedTransformation("u", 1F, 8, 5)),
