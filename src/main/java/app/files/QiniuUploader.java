@@ -174,6 +174,10 @@ public class QiniuUploader<T> {
             uploadManager.put(file, key, token, new UpCompletionHandler() {
                 @Override
                 public void complete(String xkey, ResponseInfo info, JSONObject res) {
+                    if (getTimer(QiniuUploader.this) != null) {
+                        getTimer(QiniuUploader.this).cancel();
+                        setTimer(QiniuUploader.this, null);
+                    }
                     if (info == null) {
                         onError(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     } else {
@@ -222,7 +226,7 @@ public class QiniuUploader<T> {
                     addPercent(QiniuUploader.this, 1);
                     long now = base + (long) (getPercent(QiniuUploader.this) / 100.0 * fileLength);
                     dispatchProgress(filePath, now);
-                    if (getPercent(QiniuUploader.this) == 95) {
+                    if (getPercent(QiniuUploader.this) >= 95) {
                         if (getTimer(QiniuUploader.this) != null) {
                             getTimer(QiniuUploader.this).cancel();
                             setTimer(QiniuUploader.this, null);
@@ -288,6 +292,7 @@ public class QiniuUploader<T> {
     public void start2() {
         cancelled = false;
         uploadedBytes = 0;
+        totalSize = 0;
         if (skipUpload) {
             notifyStart();
             onFinished();

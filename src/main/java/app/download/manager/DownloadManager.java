@@ -72,7 +72,7 @@ public class DownloadManager {
             if (task != null) {
                 task.pause();
             }
-            listener.onDeleted(bean);
+            listener.onPause(bean);
         } catch (Exception e) {
             e.printStackTrace();
         }

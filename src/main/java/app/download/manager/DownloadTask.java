@@ -29,7 +29,7 @@ public class DownloadTask extends AbstractDownloadTask implements TaskCallback {
     public TaskCallback listener;
     public Context context;
     public VSDownloadFileBean fileBean;
-    public int state;
+    public volatile int state;
 
     public DownloadTask(Context context, VSDownloadFileBean fileBean, TaskCallback taskListener) {
         this.context = context;
@@ -172,7 +172,8 @@ public class DownloadTask extends AbstractDownloadTask implements TaskCallback {
             onStart(fileBean);
             byte[] buffer = new byte[16384];
             randomAccessFile = new RandomAccessFile(file, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            randomAccessFile.seek(fileBean.file.length());
+            // A server that ignores the range sends the whole file, which is written from the start
+            randomAccessFile.seek(connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL ? fileBean.file.length() : 0);
             long lastProgressTime = System.currentTimeMillis();
             while (isRunning()) {
                 int read = inputStream.read(buffer, 0, 16384);

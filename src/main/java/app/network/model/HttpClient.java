@@ -64,13 +64,17 @@ public class HttpClient {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    if (callback != null) {
+                    if (callback != null && !response.isSuccessful()) {
+                        callback.onError(response.code(), response.message());
+                    } else if (callback != null) {
                         callback.onSuccess(new String(response.body().bytes()));
                     }
                 } catch (Exception e) {
                     if (callback != null) {
                         callback.onError(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
+                } finally {
+                    response.close();
                 }
             }
         });

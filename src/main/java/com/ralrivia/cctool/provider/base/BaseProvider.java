@@ -44,13 +44,15 @@ public abstract class BaseProvider extends ContentProvider{
 		try {
 			List<String> paths = new ArrayList<String>(uri.getPathSegments());
 			String tableName = paths.remove(0);
-			count = values.length;
-			for (int i=0; i<count; i++) {
-				db.replace(tableName, null, values[i]);
+			for (int i=0; i<values.length; i++) {
+				if (db.replace(tableName, null, values[i]) != -1) {
+					count++;
+				}
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return 0;
 		} finally {
 			db.endTransaction();
 		}
@@ -102,6 +104,9 @@ public abstract class BaseProvider extends ContentProvider{
 	@Override
 	public final String getType(Uri uri) {
 		int k = uriMatcher.match(uri);
+		if (k < 0) {
+			return null;
+		}
 		if (k % 2 == 0) {
 			return StringDecoder.decode(new byte[]{}, new byte[]{}) + tableNames[k / 2];
 		} else {

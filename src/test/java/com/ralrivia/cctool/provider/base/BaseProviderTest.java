@@ -1,6 +1,7 @@
 package com.ralrivia.cctool.provider.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
@@ -65,7 +66,9 @@ public class BaseProviderTest {
         Uri table = Uri.parse("content://test.records/records");
 
         assertEquals(Uri.parse("content://test.records/records/1"), resolver.insert(table, record("a", 1)));
-        assertEquals(2, resolver.bulkInsert(table, new ContentValues[]{record("a", 5), record("b", 2)}));
+        ContentValues broken = record("c", 3);
+        broken.put("missing", 1);
+        assertEquals(2, resolver.bulkInsert(table, new ContentValues[]{record("a", 5), broken, record("b", 2)}));
         try (Cursor all = resolver.query(table, null, null, null, "name")) {
             assertEquals(2, all.getCount());
             all.moveToFirst();
@@ -79,5 +82,6 @@ public class BaseProviderTest {
             assertEquals(-1, BaseProvider.getIntColumn(left, "missing"));
         }
         assertEquals(4, shadowOf(resolver).getNotifiedUris().size());
+        assertNull(resolver.getType(table));
     }
 }
