@@ -55,10 +55,13 @@ public class FileUtils {
     }
 
     public static boolean copyFile(File fromFile, File toFile, byte[] buffer) {
+        FileInputStream in = null;
         try {
-            return copyStream(new FileInputStream(fromFile), new FileOutputStream(toFile), buffer);
+            in = new FileInputStream(fromFile);
+            return copyStream(in, new FileOutputStream(toFile), buffer);
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(in);
             return false;
         }
     }
@@ -107,16 +110,17 @@ public class FileUtils {
                 os.write(buffer, 0, read);
                 os.flush();
             }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        } finally {
             if (closeInputStream) {
                 closeQuietly(is);
             }
             if (closeOutputStream) {
                 closeQuietly(os);
             }
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
         }
     }
 
@@ -173,7 +177,7 @@ public class FileUtils {
         if (size > 100 * 1024) {
             return String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), (float) size * 1.0F / (1024L * 1024L));
         }
-        if (size > 100 * 1024) {
+        if (size >= 1024) {
             return String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), (float) size * 1.0F / (1024L));
         }
         return String.valueOf(size);

@@ -113,8 +113,8 @@ public class FileUtils2
                 }
                 final String[] contentUriPrefixesToTry = new String[]{};
                 for (int i = 0; i < 3; i++) {
-                    final Uri contentUri = ContentUris.withAppendedId(Uri.parse(contentUriPrefixesToTry[i]), Long.valueOf(id));
                     try {
+                        final Uri contentUri = ContentUris.withAppendedId(Uri.parse(contentUriPrefixesToTry[i]), Long.valueOf(id));
                         String path = getDataColumn(context, contentUri, null, null);
                         if (path != null) {
                             return path;
@@ -165,8 +165,7 @@ public class FileUtils2
             Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
                 int nameIndex = cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                cursor.moveToFirst();
-                fileName = cursor.getString(nameIndex);
+                fileName = cursor.moveToFirst() && nameIndex >= 0 ? cursor.getString(nameIndex) : null;
                 cursor.close();
             } else {
                 fileName = null;

@@ -139,7 +139,7 @@ public class Md5Utils {
 
         BigInteger bigInt;
         MessageDigest digest;
-        FileInputStream in;
+        FileInputStream in = null;
         byte[] buffer = new byte[1024];
         int len;
         try {
@@ -151,6 +151,7 @@ public class Md5Utils {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            FileUtils.closeQuietly(in);
             return "";
         }
 

@@ -217,19 +217,20 @@ public class NetworkUtils {
                 String apnName = nwInfo.getExtraInfo();
                 if (apnName != null) {
                     Uri apnUri = getApnUri();
-                    final Cursor c = application.getContentResolver().query(apnUri, null, null, null, null);
+                    try (final Cursor c = application.getContentResolver().query(apnUri, null, null, null, null)) {
 
-                    if (c.moveToFirst()) {
-                        do {
-                            final int index_name = c.getColumnIndex(getNameColumn());
-                            final int index_id = c.getColumnIndex(getIdColumn());
-                            final String name = c.getString(index_name).toUpperCase();
-                            final String cid = c.getString(index_id);
+                        if (c.moveToFirst()) {
+                            do {
+                                final int index_name = c.getColumnIndex(getNameColumn());
+                                final int index_id = c.getColumnIndex(getIdColumn());
+                                final String name = c.getString(index_name).toUpperCase();
+                                final String cid = c.getString(index_id);
 
-                            if (name.contains(apnName.toUpperCase())) {
-                                return cid;
-                            }
-                        } while (c.moveToNext());
+                                if (name.contains(apnName.toUpperCase())) {
+                                    return cid;
+                                }
+                            } while (c.moveToNext());
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -237,13 +238,14 @@ public class NetworkUtils {
             }
         }
 
-		Cursor apnCursor = application.getContentResolver().query(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{})), null, null, null, null);
-		if (apnCursor.moveToFirst()) {
-			try {
-				String apnNameId = apnCursor.getString(apnCursor.getColumnIndex(getIdColumn()));
-				return apnNameId;
-			} catch (Exception e) {
-				return null;
+		try (Cursor apnCursor = application.getContentResolver().query(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{})), null, null, null, null)) {
+			if (apnCursor != null && apnCursor.moveToFirst()) {
+				try {
+					String apnNameId = apnCursor.getString(apnCursor.getColumnIndex(getIdColumn()));
+					return apnNameId;
+				} catch (Exception e) {
+					return null;
+				}
 			}
 		}
 		return null;

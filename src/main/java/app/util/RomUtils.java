@@ -148,6 +148,8 @@ public class RomUtils {
             return null;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         } finally {
             if (reader != null) {
                 try {
@@ -157,7 +159,7 @@ public class RomUtils {
                 }
             }
         }
-        return output.toString();
+        return output.toString().trim();
     }
 
 }

@@ -74,7 +74,7 @@ public class SdcardDocumentHelper {
     public static OutputStream openOutputStream(DocumentFile file) throws Exception {
         ParcelFileDescriptor pfd = App.getAppInstance().getContentResolver().
                 openFileDescriptor(file.getUri(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
+        FileOutputStream fileOutputStream = new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
         return fileOutputStream;
     }
 

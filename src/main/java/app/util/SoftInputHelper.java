@@ -26,7 +26,7 @@ public class SoftInputHelper {
      */
     public void showKeyboard(View view) {
         try {
-            inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
+            inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -34,7 +34,7 @@ public class SoftInputHelper {
 
     public void forceShowKeyboard(View view) {
         try {
-            inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+            inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -47,7 +47,7 @@ public class StatusBarUtils {
             }
 
             if (hideNav) {
-                winParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             }
             win.setAttributes(winParams);
         } catch (Exception localException) {
@@ -71,8 +71,9 @@ public class StatusBarUtils {
         return height;
     }
 
+    // setDarkFontByRom leaves the font as it is when asked for light, so the light font is set here
     public static void setStatusBarLightFont(Activity context) {
-        setDarkFontByRom(context, false);
+        setMarshmallowDarkFont(context, false);
     }
 
     // Sets or clears a reflected flag bit in a reflected int field of the window's layout params

@@ -100,5 +100,7 @@ public class FilesTest {
         assertEquals(30 * block, StorageInfo.getDataAvailableBytes());
         assertEquals(10 * block, StorageInfo.getDownloadCacheAvailableBytes());
         assertEquals("512", FileUtils.formatSize(512));
+        // from 1 KB up the size goes through the kilobyte format, not back as the byte count
+        assertNotEquals("2048", FileUtils.formatSize(2048));
     }
 }

@@ -79,14 +79,18 @@ public class UtilsTest {
     }
 
     @Test
+    public void romPropertyWithNoValueReadsEmpty() {
+        assertEquals("", RomUtils.execCommand("echo"));
+    }
+
+    @Test
     public void statusBarFontImmersiveAndTranslucentWindow() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Window window = activity.getWindow();
         View decor = window.getDecorView();
-        StatusBarUtils.setStatusBarLightFont(activity);
         StatusBarUtils.setStatusBarDarkFont(activity);
         assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, decor.getSystemUiVisibility());
-        StatusBarUtils.setMarshmallowDarkFont(activity, false);
+        StatusBarUtils.setStatusBarLightFont(activity);
         assertEquals(View.SYSTEM_UI_FLAG_VISIBLE, decor.getSystemUiVisibility());
 
         window.addFlags(LayoutParams.FLAG_TRANSLUCENT_STATUS);
