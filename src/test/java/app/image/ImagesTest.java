@@ -88,10 +88,6 @@ public class ImagesTest {
         }
 
         @Override
-        public void onLoadCleared(Drawable placeholder) {
-        }
-
-        @Override
         public void onLoadFailed(Drawable errorDrawable) {
             loadFailed = true;
         }

@@ -64,10 +64,12 @@ public class HttpClient {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    if (callback != null && !response.isSuccessful()) {
-                        callback.onError(response.code(), response.message());
-                    } else if (callback != null) {
-                        callback.onSuccess(new String(response.body().bytes()));
+                    if (callback != null) {
+                        if (!response.isSuccessful()) {
+                            callback.onError(response.code(), response.message());
+                        } else {
+                            callback.onSuccess(new String(response.body().bytes()));
+                        }
                     }
                 } catch (Exception e) {
                     if (callback != null) {
