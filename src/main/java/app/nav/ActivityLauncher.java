@@ -83,16 +83,16 @@ public class ActivityLauncher {
         launchWithTitle(context, cls, "");
     }
 
-    public static void launchWithTitle(Context context, Class<?> cls, String str) {
-        launchWithTitles(context, cls, str, str);
+    public static void launchWithTitle(Context context, Class<?> cls, String title) {
+        launchWithTitles(context, cls, title, title);
     }
 
-    public static void launchWithTitleForResult(Activity activity, Class<?> cls, String str, int i) {
-        startForResult(activity, cls, str, new Intent(), i);
+    public static void launchWithTitleForResult(Activity activity, Class<?> cls, String title, int requestCode) {
+        startForResult(activity, cls, title, new Intent(), requestCode);
     }
 
-    public static void launch(Context context, Class<?> cls, String str, String str2, Intent intent) {
-        prepareIntent(context, intent, cls, str);
+    public static void launch(Context context, Class<?> cls, String title, String str2, Intent intent) {
+        prepareIntent(context, intent, cls, title);
         startSafely(context, intent);
     }
 
@@ -100,18 +100,18 @@ public class ActivityLauncher {
         launchWithIntentAndTitle(context, cls, "", intent);
     }
 
-    public static void launchForResult(Activity activity, Class<?> cls, int i) {
-        startForResult(activity, cls, "", new Intent(), i);
+    public static void launchForResult(Activity activity, Class<?> cls, int requestCode) {
+        startForResult(activity, cls, "", new Intent(), requestCode);
     }
 
-    public static void startForResult(Activity activity, Class<?> cls, String str, Intent intent, int i) {
-        prepareIntent(activity, intent, cls, str);
-        activity.startActivityForResult(intent, i);
+    public static void startForResult(Activity activity, Class<?> cls, String title, Intent intent, int requestCode) {
+        prepareIntent(activity, intent, cls, title);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     // Unless the intent already names a component, route it through a host activity
     // that receives the target class name and title as extras.
-    private static void prepareIntent(Context context, Intent intent, Class<?> cls, String str) {
+    private static void prepareIntent(Context context, Intent intent, Class<?> cls, String title) {
         if (intent.getComponent() == null) {
             if (intent.getIntExtra(transparentKey, 0) == MODE_TRANSPARENT) {
                 intent.setClass(context, TransparentActivity.class);
@@ -120,15 +120,15 @@ public class ActivityLauncher {
             }
         }
         intent.putExtra(classNameKey, cls.getName());
-        intent.putExtra(titleKey, str);
+        intent.putExtra(titleKey, title);
     }
 
-    public static void launchWithTitles(Context context, Class<?> cls, String str, String str2) {
-        launch(context, cls, str, str2, new Intent());
+    public static void launchWithTitles(Context context, Class<?> cls, String title, String str2) {
+        launch(context, cls, title, str2, new Intent());
     }
     
-    public static void launchWithIntentAndTitle(Context context, Class<?> cls, String str, Intent intent) {
-        launch(context, cls, str, str, intent);
+    public static void launchWithIntentAndTitle(Context context, Class<?> cls, String title, Intent intent) {
+        launch(context, cls, title, title, intent);
     }
 
     // Falls back to the provider's context when none is given; non-activity contexts need a new task.
