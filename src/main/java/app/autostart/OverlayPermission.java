@@ -30,9 +30,9 @@ public class OverlayPermission {
         if (query == null) {
             return !Settings.canDrawOverlays(context) ? 1 : 0;
         } else if (query.moveToFirst()) {
-            int i = query.getInt(query.getColumnIndex(StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{})));
+            int status = query.getInt(query.getColumnIndex(StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{})));
             query.close();
-            return i;
+            return status;
         } else {
             query.close();
             return 1;
@@ -49,9 +49,9 @@ public class OverlayPermission {
             }
             query.getColumnNames();
             if (query.moveToFirst()) {
-                int i2 = query.getInt(query.getColumnIndex(StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{})));
+                int status = query.getInt(query.getColumnIndex(StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{})));
                 query.close();
-                return i2;
+                return status;
             }
             query.close();
             return readProviderStatus(context);
@@ -107,14 +107,14 @@ public class OverlayPermission {
         return null;
     }
 
-    public static void openPermissionSettings(Activity activity, int i) throws ActivityNotFoundException {
-        Intent findResolvableAutoStartIntent = findResolvableAutoStartIntent(activity);
+    public static void openPermissionSettings(Activity activity, int requestCode) throws ActivityNotFoundException {
+        Intent autoStartIntent = findResolvableAutoStartIntent(activity);
         try {
-            if (findResolvableAutoStartIntent != null) {
-                activity.startActivityForResult(findResolvableAutoStartIntent, i);
+            if (autoStartIntent != null) {
+                activity.startActivityForResult(autoStartIntent, requestCode);
                 return;
             } else {
-                activity.startActivityForResult(new Intent(StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{}), Uri.parse(StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{}) + activity.getPackageName())), i);
+                activity.startActivityForResult(new Intent(StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{}), Uri.parse(StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{}) + activity.getPackageName())), requestCode);
                 return;
             }
         } catch (Exception e) {

@@ -253,7 +253,7 @@ public class WebViewFragment extends BaseFragment<DetailArgs> {
                         if (null == callback) {
                             WebViewFragment.this.webView.evaluateJavascript(script, new ValueCallback() {
                                 @Override
-                                public void onReceiveValue(Object p1) {
+                                public void onReceiveValue(Object value) {
                                 }
                             });
                         } else {

@@ -49,8 +49,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
      * 确定新建的界面是哪一个对象的
      */
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return (arg0 == (arg1));
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override

@@ -57,7 +57,7 @@ public abstract class BaseRequest<T> extends RequestCore<T> {
         doRequest();
     }
 
-    public boolean handleResponse(String str) {
+    public boolean handleResponse(String response) {
 
         if (isDestroyed()) {
             return true;
@@ -68,9 +68,9 @@ public abstract class BaseRequest<T> extends RequestCore<T> {
         }
 
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(response);
 
-            return handleResult(str, parseBean(json.getString(getActionName())));
+            return handleResult(response, parseBean(json.getString(getActionName())));
         } catch (Exception e) {
             e.printStackTrace();
             onError(HttpConstants.IntCodes.CODE_ERROR,
@@ -124,10 +124,10 @@ public abstract class BaseRequest<T> extends RequestCore<T> {
         loaded = true;
     }
 
-    public ResponseBean<T> parseBean(String str) {
+    public ResponseBean<T> parseBean(String json) {
         ResponseBean<T> bean = null;
         try {
-            bean = Json.getInstance().fromJson(str, getBeanType());
+            bean = Json.getInstance().fromJson(json, getBeanType());
         } catch (Exception e) {
             e.printStackTrace();
         }
