@@ -289,7 +289,7 @@ public class QiniuUploader<T> {
     }
 
 
-    public void start2() {
+    public void start() {
         cancelled = false;
         uploadedBytes = 0;
         totalSize = 0;
@@ -321,7 +321,7 @@ public class QiniuUploader<T> {
 
     }  //启动上传
 
-    public void cancel2() {
+    public void cancel() {
         this.cancelled = true;
     }
 

@@ -200,7 +200,7 @@ public class GiftDetailFragment extends BaseFragment<ListPageFragment> implement
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                if (!shouldInterceptRequest2(view, request)) {
+                if (!shouldInterceptWebRequest(view, request)) {
                     return super.shouldInterceptRequest(view, request);
                 }
                 return null;
@@ -282,7 +282,7 @@ public class GiftDetailFragment extends BaseFragment<ListPageFragment> implement
         return false;
     }
 
-    public boolean shouldInterceptRequest2(WebView webView, WebResourceRequest request) {
+    public boolean shouldInterceptWebRequest(WebView webView, WebResourceRequest request) {
         return false;
     }
 

@@ -147,14 +147,14 @@ public class ImageLoader {
 
     public void clearCache(ClearListener clearListener) {
         clearListener.onStart();
-        clearMemory2();
-        clearDiskCache2(clearListener);
+        clearMemory();
+        clearDiskCache(clearListener);
     }
 
     /**
      * 清除内存
      */
-    public void clearMemory2() {
+    public void clearMemory() {
         try {
             // 必须在主线程中调用，如果不是，直接返回
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -168,7 +168,7 @@ public class ImageLoader {
     /**
      * 清除磁盘缓存
      */
-    public void clearDiskCache2(final ClearListener clearListener) {
+    public void clearDiskCache(final ClearListener clearListener) {
         try {
             Runnable run = new Runnable() {
                 @Override
@@ -283,11 +283,11 @@ public class ImageLoader {
         return Glide.with(context);
     }
 
-    public static void resumeRequests2(Context context) {
+    public static void resumeRequests(Context context) {
         glideWith(context).resumeRequests();
     }
 
-    public static void pauseRequests2(Context context) {
+    public static void pauseRequests(Context context) {
         glideWith(context).pauseRequests();
     }
 
@@ -434,7 +434,7 @@ public class ImageLoader {
         /**
          * 是否跳过内存（默认不跳过）
          */
-        public ImageOptionsBuilder skipMemoryCache2(boolean skipMemoryCache) {
+        public ImageOptionsBuilder skipMemoryCache(boolean skipMemoryCache) {
             this.skipMemoryCache = skipMemoryCache;
             return this;
         }
@@ -455,7 +455,7 @@ public class ImageLoader {
             return this;
         }
 
-        public ImageOptionsBuilder transform2(Transformation transformation) {
+        public ImageOptionsBuilder transform(Transformation transformation) {
             this.transformation = transformation;
             return this;
         }
@@ -492,7 +492,7 @@ public class ImageLoader {
             return this;
         }
 
-        public void into2() {
+        public void into() {
             if (context instanceof Activity) {
                 if (((Activity) context).isFinishing()) {
                     return;
@@ -545,7 +545,7 @@ public class ImageLoader {
             requestManager.load(model).apply(requestOptions).into(new TaggedImageTarget(imageView,target, tag).withTag(tag));
         }
 
-        public ImageOptionsBuilder load2(Object model) {
+        public ImageOptionsBuilder load(Object model) {
             if (model == null) {
                 this.model = "";
             } else {

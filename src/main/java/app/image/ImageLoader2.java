@@ -251,11 +251,11 @@ public final class ImageLoader2 {
         }
     }
 
-    public static void clearDiskCache3() {
+    public static void clearDiskCache() {
         Glide.get(App.getAppInstance()).clearDiskCache();
     }
 
-    public static void clearMemory3() {
+    public static void clearMemory() {
         Glide.get(App.getAppInstance()).clearMemory();
     }
 

@@ -183,7 +183,7 @@ public class DeviceInfo {
         return value;
     }
 
-    public int getPhoneType2() {
+    public int getPhoneType() {
         int res = -1;
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(
@@ -348,7 +348,7 @@ public class DeviceInfo {
     }
 
     @SuppressLint("MissingPermission")
-    public String getSubscriberId2() {
+    public String getSubscriberId() {
         String subscriberId = "";
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(

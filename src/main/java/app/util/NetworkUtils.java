@@ -164,11 +164,11 @@ public class NetworkUtils {
     }
 
     public boolean isConnectedWithRetry() {
-        boolean ret = isConnected2();
+        boolean ret = isConnected();
         if (!ret) {
 
 
-            					ret = isConnected2();
+            					ret = isConnected();
         }
         return ret;
     }
@@ -299,7 +299,7 @@ public class NetworkUtils {
     // Stores 1 when connected and 0 otherwise.
     public int refreshNetworkType() {
         int mobileType = 1;
-        if (isConnected2()) {
+        if (isConnected()) {
             if (getActiveNetworkType() != ConnectivityManager.TYPE_WIFI
                     && getActiveNetworkType() == ConnectivityManager.TYPE_MOBILE) {
                 hasMobileDataType();
@@ -319,7 +319,7 @@ public class NetworkUtils {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
-    public boolean isConnected2() {
+    public boolean isConnected() {
         NetworkInfo nwInfo = connectivityManager.getActiveNetworkInfo();
         return nwInfo != null && nwInfo.isConnected();
     }

@@ -34,7 +34,7 @@ public class QiniuUploaderTest {
         Calls calls = new Calls();
         uploader.setListener(calls);
         uploader.setFilePaths(Arrays.asList("/sdcard/b.png", "/sdcard/a.png"));
-        uploader.start2();
+        uploader.start();
         assertEquals(Arrays.asList("start"), calls.names);
         assertEquals(Arrays.asList("/sdcard/b.png", "/sdcard/a.png"), uploader.getResultKeys());
     }

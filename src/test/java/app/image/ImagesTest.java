@@ -94,20 +94,20 @@ public class ImagesTest {
     }
 
     private ImageLoader.ImageOptionsBuilder builder(ImageView view, Object model, String tag) {
-        return new ImageLoader.ImageOptionsBuilder().withContext(activity).setImageView(view).load2(model).withTag(tag);
+        return new ImageLoader.ImageOptionsBuilder().withContext(activity).setImageView(view).load(model).withTag(tag);
     }
 
     @Test
     public void builderShowsPlaceholderThenTheTaggedFileRoundedAndSkipsTheSameTag() throws Exception {
         ImageView view = new ImageView(activity);
-        builder(view, file, "red").withPlaceholderAndRadius(R.drawable.icon_default, 10).into2();
+        builder(view, file, "red").withPlaceholderAndRadius(R.drawable.icon_default, 10).into();
         assertEquals(activity.getDrawable(R.drawable.icon_default).getIntrinsicWidth(), view.getDrawable().getIntrinsicWidth());
         waitFor(() -> "red".equals(view.getTag(R.id.tag_key_end)));
         assertEquals(40, shown(view).getWidth());
         assertRoundedRed(shown(view));
 
         view.setImageDrawable(null);
-        builder(view, file, "red").placeholder(R.drawable.icon_default).into2();
+        builder(view, file, "red").placeholder(R.drawable.icon_default).into();
         assertNull(view.getDrawable());
     }
 
@@ -115,14 +115,14 @@ public class ImagesTest {
     public void builderDropsAResultWhoseTagIsGoneAndShowsTheErrorImageOnFailure() throws Exception {
         ImageView view = new ImageView(activity);
         Seen seen = new Seen();
-        builder(view, file, "a").target(seen).into2();
+        builder(view, file, "a").target(seen).into();
         ImageLoader.getInstance().clearTags(view);
         waitFor(() -> seen.ready != null);
         assertNotSame(seen.ready, view.getDrawable());
         assertNull(view.getTag(R.id.tag_key_end));
 
         Seen failed = new Seen();
-        builder(view, new File(file.getParent(), "missing.png"), "b").placeholder(R.color.color_text_gray).target(failed).into2();
+        builder(view, new File(file.getParent(), "missing.png"), "b").placeholder(R.color.color_text_gray).target(failed).into();
         waitFor(() -> failed.loadFailed);
         assertEquals(0xFF888888, ((ColorDrawable) view.getDrawable()).getColor());
         assertNull(view.getTag(R.id.tag_key_start));

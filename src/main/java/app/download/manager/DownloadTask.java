@@ -232,7 +232,7 @@ public class DownloadTask extends AbstractDownloadTask implements TaskCallback {
             }
         }
         Thread.sleep(200);
-        if (!NetworkUtils.getInstance().isConnected2() || !retryIfAllowed()) {
+        if (!NetworkUtils.getInstance().isConnected() || !retryIfAllowed()) {
             onError(fileBean, StringDecoder.decode(new byte[]{}, new byte[]{}));
             return true;
         } else {

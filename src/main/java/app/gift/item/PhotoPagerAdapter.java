@@ -68,8 +68,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
         PhotoBean bean=beans.get(position);
         ViewCompat.setTransitionName(view, bean.url);
         new ImageLoader.ImageOptionsBuilder().withContext(context).withTag(bean.url)
-                .load2(bean.url).withRadius(0).
-                setImageView(view).into2();
+                .load(bean.url).withRadius(0).
+                setImageView(view).into();
 
         view.setMaximumScale(10);
 

@@ -247,7 +247,7 @@ public class HomeFragment extends BaseFragment<DetailPresenter> implements Detai
         subwaySubtitle.setText(TextUtils.isEmpty(detail.subtitle) ? App.getAppInstance().getString(R.string.text_game_download_notice) : detail.subtitle);
         officialNotice.setText(TextUtils.isEmpty(detail.officialNotice) ? App.getAppInstance().getString(R.string.text_game_guanfang_notice) : Html.fromHtml(detail.officialNotice));
         rechargeNotice.setText(Html.fromHtml(TextUtils.isEmpty(detail.rechargeNoticeText) ? App.getAppInstance().getString(R.string.text_game_rechange_notice) : detail.rechargeNoticeText));
-        new ImageLoader.ImageOptionsBuilder().withContext(activity).withPlaceholderAndRadius(R.drawable.icon_subway, 0).load2(detail.iconUrl).withTag(detail.iconUrl).setImageView(subwayIcon).into2();
+        new ImageLoader.ImageOptionsBuilder().withContext(activity).withPlaceholderAndRadius(R.drawable.icon_subway, 0).load(detail.iconUrl).withTag(detail.iconUrl).setImageView(subwayIcon).into();
         if (!TextUtils.isEmpty(detail.coverUrl)) {
             ImageLoader2.loadImageDefault(detail.coverUrl, headerCover);
         }

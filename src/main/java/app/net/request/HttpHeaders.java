@@ -86,7 +86,7 @@ public class HttpHeaders {
                     true);
             object.put(StringDecoder.decode(new byte[]{},
                             new byte[]{}),
-                    d.getPhoneType2());
+                    d.getPhoneType());
             object.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     d.urlEncode(d.screenSize));
             object.put(StringDecoder.decode(new byte[]{},

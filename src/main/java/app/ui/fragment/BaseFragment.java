@@ -65,7 +65,7 @@ public class BaseFragment<IModelImp extends BaseView> {
 		HandlerUtils.post(this.handler, r);
 	}
 	
-	public String getString2(int stringId){
+	public String getString(int stringId){
 		return this.context.getResources().getString(stringId);
 	}
 
