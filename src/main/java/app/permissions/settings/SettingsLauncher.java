@@ -26,11 +26,11 @@ public class SettingsLauncher {
         ComponentName component = null;
         if (romType != ROM_NONE) {
             if (romType == ROM_MIUI) {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     component = new ComponentName(StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{}), StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{}));
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     component = new ComponentName(StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{}), StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{}));
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     component = new ComponentName(StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{}), StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{}));
                 } else {
                     component = new ComponentName(StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{}), StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{}));
@@ -38,7 +38,7 @@ public class SettingsLauncher {
             } else if (romType == ROM_EMUI) {
                 component = new ComponentName(StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{}), StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{}));
             } else if (romType == ROM_SAMSUNG) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     component = new ComponentName(StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{}), StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{}));
                 } else {
                     component = new ComponentName(StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{}), StringDecoder.ByteStringDecoder(new byte[]{}, new byte[]{}));

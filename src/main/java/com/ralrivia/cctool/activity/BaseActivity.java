@@ -53,7 +53,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private boolean isOrientationLockedOnOreo() {
-        return Build.VERSION.SDK_INT == 26 && matchesWindowStyle();
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.O && matchesWindowStyle();
     }
 
     // 通过反射将当前ActivityInfo的屏幕方向重置为未指定
