@@ -66,8 +66,8 @@ public class PicturePagerFragment extends BaseFragment implements ViewPager.OnPa
     public void setupViews(LayoutInflater inflater, View container) {
         super.setupViews(inflater, container);
 
-        viewPager = (ViewPager) container.findViewById(R.id.layout_viewpager);
-        indexText = (TextView) container.findViewById(R.id.fragment_picture_index);
+        viewPager = container.findViewById(R.id.layout_viewpager);
+        indexText = container.findViewById(R.id.fragment_picture_index);
 
         adapter = new PhotoPagerAdapter(context, pictures, this);
         viewPager.setAdapter(adapter);

@@ -47,7 +47,7 @@ public class TabPagerFragment extends TabBaseFragment<FragmentPager> implements 
     @Override
     public void setupViews(LayoutInflater inflater, View container) {
         super.setupViews(inflater, container);
-        tabScrollView = (BasicHorizontalScrollView) container.findViewById(R.id.fragment_gift_tab_scroll);
+        tabScrollView = container.findViewById(R.id.fragment_gift_tab_scroll);
 
         populateTabs(DownloadStore.getInstance().loadList());
     }

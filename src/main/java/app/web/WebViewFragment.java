@@ -84,10 +84,10 @@ public class WebViewFragment extends BaseFragment<DetailArgs> {
     @Override
     public void onViewCreated(LayoutInflater inflater, View contentView) {
         super.onViewCreated(inflater, contentView);
-        backButton = (TextView) contentView.findViewById(R.id.fragment_back);
+        backButton = contentView.findViewById(R.id.fragment_back);
         backButton.setVisibility(presenter.isTitleVisible() ? View.GONE : View.VISIBLE);
 
-        webView = (WebView) contentView.findViewById(R.id.layout_webview);
+        webView = contentView.findViewById(R.id.layout_webview);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // setRendererPriorityPolicy第二个参数，如果为true，则当WebView不可见时，它的渲染进程的优先级降为WAIVED

@@ -86,16 +86,16 @@ public class HomeFragment extends BaseFragment<DetailPresenter> implements Detai
     public void setupViews(LayoutInflater inflater, View container) {
         super.setupViews(inflater, container);
 
-        headerCover = (RatioImageView) container.findViewById(R.id.fragment_home_header_cover);
-        subwayIcon = (ImageView) container.findViewById(R.id.fragment_home_subway_icon);
-        subwayTitle = (TextView) container.findViewById(R.id.fragment_home_subway_title);
-        subwaySubtitle = (TextView) container.findViewById(R.id.fragment_home_subway_subtitle);
-        officialNotice = (TextView) container.findViewById(R.id.fragment_home_guanfang_notice);
-        rechargeNotice = (TextView) container.findViewById(R.id.fragment_home_rechange_notice);
-        rechargeSearch = (EditText) container.findViewById(R.id.fragment_home_rechange_search_word);
+        headerCover = container.findViewById(R.id.fragment_home_header_cover);
+        subwayIcon = container.findViewById(R.id.fragment_home_subway_icon);
+        subwayTitle = container.findViewById(R.id.fragment_home_subway_title);
+        subwaySubtitle = container.findViewById(R.id.fragment_home_subway_subtitle);
+        officialNotice = container.findViewById(R.id.fragment_home_guanfang_notice);
+        rechargeNotice = container.findViewById(R.id.fragment_home_rechange_notice);
+        rechargeSearch = container.findViewById(R.id.fragment_home_rechange_search_word);
         redeemCodeTitleLayout = container.findViewById(R.id.fragment_home_rechange_redeem_code_title_layout);
 
-        toolButton = (TextView) container.findViewById(R.id.fragment_home_tool);
+        toolButton = container.findViewById(R.id.fragment_home_tool);
 
         container.findViewById(R.id.fragment_home_subway_download).setOnClickListener(new View.OnClickListener() {
             @Override
