@@ -136,15 +136,15 @@ public class QiniuUploader<T> {
                             int percent_ = (int) (100.0 * progress);
 
                             if (percent_ == 95) {
-                                if (getTimer(QiniuUploader.this) != null) {
-                                    getTimer(QiniuUploader.this).cancel();
-                                    setTimer(QiniuUploader.this, null);
+                                if (timer != null) {
+                                    timer.cancel();
+                                    timer = null;
                                 }
-                                setPercent(QiniuUploader.this, 0);
+                                percent = 0;
                             }
 
-                            if (percent_ > getPercent(QiniuUploader.this)) {
-                                setPercent(QiniuUploader.this, percent_);
+                            if (percent_ > percent) {
+                                percent = percent_;
                                 long now = base + (long) (progress * fileLength);
                                 dispatchProgress(filePath, now);
                             }
@@ -159,7 +159,6 @@ public class QiniuUploader<T> {
 
             FileRecorder recorder = new FileRecorder(FilePaths.getFilePath(context));
             final File file = new File(filePath);
-            System.currentTimeMillis();
             final String fileMd5 = Md5Utils.getFileMd5(file);
             final String key = keyPrefix + fileMd5;
             KeyGenerator keyGenerator = new KeyGenerator() {
@@ -174,24 +173,24 @@ public class QiniuUploader<T> {
             uploadManager.put(file, key, token, new UpCompletionHandler() {
                 @Override
                 public void complete(String xkey, ResponseInfo info, JSONObject res) {
-                    if (getTimer(QiniuUploader.this) != null) {
-                        getTimer(QiniuUploader.this).cancel();
-                        setTimer(QiniuUploader.this, null);
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
                     }
                     if (info == null) {
                         onError(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     } else {
                         int code = info.statusCode;
 
-                        if (-6 == code) {
+                        if (ResponseInfo.ZeroSizeFile == code) {
                             onError(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        } else if (-5 == code) {
+                        } else if (ResponseInfo.InvalidToken == code) {
                             onError(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        } else if (-4 == code) {
+                        } else if (ResponseInfo.InvalidArgument == code) {
                             onError(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        } else if (-3 == code) {
+                        } else if (ResponseInfo.InvalidFile == code) {
                             onError(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        } else if (-2 == code) {
+                        } else if (ResponseInfo.Cancelled == code) {
                             onError(EMPTY);
                         } else if (info.isNetworkBroken()) {
                             onError(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -205,7 +204,7 @@ public class QiniuUploader<T> {
                             String fullPath = TextUtils.isEmpty(pathPrefix) ? xkey : pathPrefix + xkey;
                             resultMap.put(filePath, fullPath);
 
-                            notifyCountChanged(QiniuUploader.this, resultMap.size());
+                            dispatchCount(resultMap.size());
                             uploadFrom(index + 1);
                         } else {
                             // if others
@@ -223,13 +222,13 @@ public class QiniuUploader<T> {
 
                 @Override
                 public void onTick(long l) {
-                    addPercent(QiniuUploader.this, 1);
-                    long now = base + (long) (getPercent(QiniuUploader.this) / 100.0 * fileLength);
+                    percent++;
+                    long now = base + (long) (percent / 100.0 * fileLength);
                     dispatchProgress(filePath, now);
-                    if (getPercent(QiniuUploader.this) >= 95) {
-                        if (getTimer(QiniuUploader.this) != null) {
-                            getTimer(QiniuUploader.this).cancel();
-                            setTimer(QiniuUploader.this, null);
+                    if (percent >= 95) {
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
                         }
                     }
                 }
@@ -359,26 +358,6 @@ public class QiniuUploader<T> {
         return ret;
     }
 
-    public static void reportProgress(QiniuUploader qiniuUploader, String tag, long process) {
-        qiniuUploader.dispatchProgress(tag, process);
-    }
-
-    public static void notifyCountChanged(QiniuUploader qiniuUploader, int process) {
-        qiniuUploader.dispatchCount(process);
-    }
-
-    public static int addPercent(QiniuUploader qiniuUploader, int percent) {
-        return qiniuUploader.percent += percent;
-    }
-
-    public static boolean isCancelled2(QiniuUploader qiniuUploader) {
-        return qiniuUploader.cancelled;
-    }
-
-    public static void continueUpload(QiniuUploader qiniuUploader, int index) {
-        qiniuUploader.uploadFrom(index);
-    }
-
     private boolean hasPendingFiles() {
         if (filePaths == null || filePaths.isEmpty()) {
             return false;
@@ -389,23 +368,5 @@ public class QiniuUploader<T> {
             }
         }
         return false;
-    }
-
-    public static CountDownTimer setTimer(QiniuUploader qiniuUploader, CountDownTimer countDownTimer) {
-        qiniuUploader.timer = countDownTimer;
-        return qiniuUploader.timer;
-    }
-
-    public static int setPercent(QiniuUploader qiniuUploader, int percent) {
-        qiniuUploader.percent = percent;
-        return qiniuUploader.percent;
-    }
-
-    public static int getPercent(QiniuUploader qiniuUploader) {
-        return qiniuUploader.percent;
-    }
-
-    public static CountDownTimer getTimer(QiniuUploader qiniuUploader) {
-        return qiniuUploader.timer;
     }
 }

@@ -16,7 +16,6 @@ import app.view.base.PagerView;
 import app.download.store.DownloadStore;
 import app.tool.core.fragment.base.TabBaseFragment;
 import app.ui.fragment.FragmentPager;
-import app.tool.core.widget.tab.TabStrip;
 
 /**
  * Gift main tab pager page.
@@ -34,13 +33,6 @@ public class TabPagerFragment extends TabBaseFragment<FragmentPager> implements 
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
-    public static TabStrip getTabStrip(TabPagerFragment fragment) {
-        return fragment.tabStrip;
-    }
-
-    public static BasicHorizontalScrollView getTabScrollView(TabPagerFragment fragment) {
-        return fragment.tabScrollView;
-    }
 
 
 
@@ -130,7 +122,7 @@ public class TabPagerFragment extends TabBaseFragment<FragmentPager> implements 
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getTabScrollView(TabPagerFragment.this).smoothScrollTo(getTabStrip(TabPagerFragment.this).getTabOffset(position), 0);
+                    tabScrollView.smoothScrollTo(tabStrip.getTabOffset(position), 0);
                 }
             }, 150);
         } catch (Exception e) {

@@ -137,14 +137,14 @@ public class WebViewFragment extends BaseFragment<DetailArgs> {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                setCurrentUrl(WebViewFragment.this, url);
+                currentUrl = url;
                 onPageLoaded(view, url);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                setCurrentUrl(WebViewFragment.this, url);
+                currentUrl = url;
                 onPageStart(view, url, favicon);
             }
 
@@ -162,7 +162,7 @@ public class WebViewFragment extends BaseFragment<DetailArgs> {
                     WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
 
-                dispatchHttpError(WebViewFragment.this, view, request, errorResponse);
+                handleHttpError(view, request, errorResponse);
             }
 
             @Override
@@ -217,7 +217,7 @@ public class WebViewFragment extends BaseFragment<DetailArgs> {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
 
-                dispatchReceivedTitle(WebViewFragment.this, view, title);
+                checkTitleError(view, title);
             }
 
             @Override
@@ -232,10 +232,6 @@ public class WebViewFragment extends BaseFragment<DetailArgs> {
         });
 
         backButton.setOnClickListener(this::onRetryClick);
-    }
-
-    public static void dispatchReceivedTitle(WebViewFragment fragment, WebView view, String title) {
-        fragment.checkTitleError(view, title);
     }
 
     public void runScript(String script) {
@@ -302,20 +298,11 @@ public class WebViewFragment extends BaseFragment<DetailArgs> {
         }
     }
 
-    public static void dispatchHttpError(WebViewFragment fragment, WebView webview, WebResourceRequest request, WebResourceResponse errorResponse) {
-        fragment.handleHttpError(webview, request, errorResponse);
-    }
-
     private String currentUrl;
-
-    public static String setCurrentUrl(WebViewFragment fragment, String url) {
-        fragment.currentUrl = url;
-        return url;
-    }
 
     public void handleLoadError(WebView view, int errorCode, String description, String failingUrl) {
         // 主机无法解析(-2)、连接失败(-6)或超时(-8)时展示错误页面
-        if (errorCode == -2 || errorCode == -6 || errorCode == -8) {
+        if (errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_TIMEOUT) {
             showErrorPage();
         }
     }

@@ -18,7 +18,6 @@ import app.ui.fragment.TitleBarFragment;
 import app.util.DeviceInfo;
 import app.util.EventTracker;
 import app.base.common.component.keys.ResourceKeys;
-import app.view.base.BaseView;
 import app.view.home.DetailView;
 
 public class DetailPresenter extends TitleBarFragment<DetailView> {
@@ -27,10 +26,6 @@ public class DetailPresenter extends TitleBarFragment<DetailView> {
      * countAndRetry 调用次数
      */
     private int retryCount = 0;
-
-    public static void handleBeanStatic(DetailPresenter detailPresenter, DetailBean detailBean) {
-        detailPresenter.cacheIfNewer(detailBean);
-    }
 
     private void cacheIfNewer(DetailBean result) {
         if (result == null || result.item == null)
@@ -43,14 +38,6 @@ public class DetailPresenter extends TitleBarFragment<DetailView> {
         model.showUpdateDialog(item);
     }
 
-    public static BaseView getViewRef(DetailPresenter detailPresenter) {
-        return detailPresenter.model;
-    }
-
-    public static BaseView getViewHolder(DetailPresenter detailPresenter) {
-        return detailPresenter.model;
-    }
-
     /**
      * 详情数据读取
      */
@@ -59,13 +46,13 @@ public class DetailPresenter extends TitleBarFragment<DetailView> {
             @Override
             public void onSuccess(ResponseBean<DetailBean> result) {
                 DownloadStore.getInstance().saveState(result.data);
-                DetailPresenter.handleBeanStatic(DetailPresenter.this, result.data);
+                cacheIfNewer(result.data);
             }
 
             @Override
             public void onFinish(ResponseBean<DetailBean> result) {
                 super.onFinish(result);
-                ((DetailView) DetailPresenter.getViewHolder(DetailPresenter.this)).updateView();
+                model.updateView();
             }
         });
     }
@@ -84,14 +71,10 @@ public class DetailPresenter extends TitleBarFragment<DetailView> {
             @Override
             public void onFinish(ResponseBean result) {
                 super.onFinish(result);
-                ((DetailView) getViewRef(DetailPresenter.this)).showToolFragment();
+                model.showToolFragment();
                 DetailPresenter.this.finishLoading();
             }
         });
-    }
-
-    public static BaseView getOwnerView(DetailPresenter detailPresenter) {
-        return detailPresenter.model;
     }
 
     /**
@@ -101,7 +84,7 @@ public class DetailPresenter extends TitleBarFragment<DetailView> {
         sendRequest(new ModuleConfig(), new ResultDispatcher<ResponseItem>() {
             @Override
             public void onSuccess(ResponseBean<ResponseItem> result) {
-                ((DetailView) getOwnerView(DetailPresenter.this)).showUpdateDialog(result.data);
+                model.showUpdateDialog(result.data);
             }
 
             @Override
