@@ -83,17 +83,16 @@ public class DeviceInfo {
                     if (macBytes == null) {
                         return "";
                     }
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format(StringDecoder.ByteStringDecoder(
+                        mac.append(String.format(StringDecoder.ByteStringDecoder(
                                 new byte[]{},
                                 new byte[]{}), b));
                     }
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (mac.length() > 0) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    String mac = res1.toString();
-                    return mac;
+                    return mac.toString();
                 }
             }
         } catch (Exception ex) {

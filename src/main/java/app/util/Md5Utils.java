@@ -16,8 +16,7 @@ public class Md5Utils {
      * @return 输入字符串的摘要(十六进制)
      */
     public static String getMd5(String inStr) {
-        byte[] byteArr = inStr.getBytes();
-        return getMd5(byteArr);
+        return getMd5(inStr.getBytes());
     }
 
     /**
@@ -35,11 +34,11 @@ public class Md5Utils {
             e.printStackTrace();
             return "";
         }
-        byte[] byteArr = messageDigest.digest(bytes);//获得字节流输出
+        byte[] digest = messageDigest.digest(bytes);//获得字节流输出
 
         StringBuffer buf = new StringBuffer();
-        for (int offset = 0; offset < byteArr.length; offset++) {
-            int i = byteArr[offset];
+        for (int offset = 0; offset < digest.length; offset++) {
+            int i = digest[offset];
             if (i < 0) i += 256;
             if (i < 16) buf.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             buf.append(Integer.toHexString(i));

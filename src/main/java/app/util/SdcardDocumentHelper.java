@@ -16,7 +16,6 @@ import com.ralrivia.cctool.app.App;
 import app.StringDecoder;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -74,8 +73,7 @@ public class SdcardDocumentHelper {
     public static OutputStream openOutputStream(DocumentFile file) throws Exception {
         ParcelFileDescriptor pfd = App.getAppInstance().getContentResolver().
                 openFileDescriptor(file.getUri(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        FileOutputStream fileOutputStream = new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
-        return fileOutputStream;
+        return new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
     }
 
     public static final SdcardDocumentHelper getInstance() {

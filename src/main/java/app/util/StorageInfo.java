@@ -70,8 +70,7 @@ public class StorageInfo {
      * 判断外部存储是否可用
      */
     public static boolean isExternalStorageAvailable() {
-        String string = Environment.getExternalStorageState();
-        return decode(new byte[]{}, new byte[]{}).equals(string);
+        return decode(new byte[]{}, new byte[]{}).equals(Environment.getExternalStorageState());
     }
 
     /**

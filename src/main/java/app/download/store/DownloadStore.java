@@ -86,7 +86,6 @@ public class DownloadStore {
 
     public List<DownloadRecord> loadList() {
         String json = App.getAppInstance().getPreferences().getString(listKey, "");
-        List<DownloadRecord> list = Json.getInstance().fromJsonList(json, DownloadRecord.class);
-        return list;
+        return Json.getInstance().fromJsonList(json, DownloadRecord.class);
     }
 }

@@ -116,9 +116,8 @@ public class BaseActivity extends AppCompatActivity {
 
     public String getStringExtra() {
         try {
-            String string = getIntent().getStringExtra(
+            return getIntent().getStringExtra(
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            return string;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
