@@ -59,24 +59,24 @@ public class FilesTest {
         File made = FileUtils.createFile(dir.getPath(), "c.txt");
         assertTrue(made.isFile());
         assertEquals(made, FileUtils.createFile(dir.getPath(), "c.txt"));
-        assertEquals("c(1).txt", FileUtils2.createUniqueFile("c.txt", dir).getName());
-        assertEquals("c(2).txt", FileUtils2.createUniqueFile("c.txt", dir).getName());
-        assertEquals("d", FileUtils2.createUniqueFile("d", dir).getName());
-        assertNull(FileUtils2.createUniqueFile(null, dir));
+        assertEquals("c(1).txt", FileUtils.createUniqueFile("c.txt", dir).getName());
+        assertEquals("c(2).txt", FileUtils.createUniqueFile("c.txt", dir).getName());
+        assertEquals("d", FileUtils.createUniqueFile("d", dir).getName());
+        assertNull(FileUtils.createUniqueFile(null, dir));
 
-        assertTrue(FileUtils2.deleteFile(made.getPath()));
-        assertFalse(FileUtils2.deleteFile(made.getPath()));
+        assertTrue(FileUtils.deleteFile(made.getPath()));
+        assertFalse(FileUtils.deleteFile(made.getPath()));
         FileUtils.deleteRecursive(at("a"));
         assertFalse(at("a").exists());
     }
 
     @Test
     public void namesAndExtensionsFromUrlsAndUris() {
-        assertEquals("jpg", FileUtils2.getFileExtension("http://127.0.0.1/x/Photo.JPG?v=1.2#p.png"));
-        assertEquals("", FileUtils2.getFileExtension("http://127.0.0.1/a.b/file"));
-        assertEquals("c.txt", FileUtils2.getFileName(RuntimeEnvironment.getApplication(), Uri.parse("file:///a/b/c.txt")));
-        assertEquals("/a/b", FileUtils2.getPathFromLegacyUri(null, Uri.parse("/a/b")));
-        assertNull(FileUtils2.getPathFromLegacyUri(null, null));
+        assertEquals("jpg", FileUtils.getFileExtension("http://127.0.0.1/x/Photo.JPG?v=1.2#p.png"));
+        assertEquals("", FileUtils.getFileExtension("http://127.0.0.1/a.b/file"));
+        assertEquals("c.txt", FileUtils.getFileName(RuntimeEnvironment.getApplication(), Uri.parse("file:///a/b/c.txt")));
+        assertEquals("/a/b", FileUtils.getPathFromLegacyUri(null, Uri.parse("/a/b")));
+        assertNull(FileUtils.getPathFromLegacyUri(null, null));
     }
 
     @Test
