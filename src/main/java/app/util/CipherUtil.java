@@ -101,11 +101,11 @@ public class CipherUtil {
         if (len % 2 == 1) {
             return null;
         }
-        byte[] b2 = new byte[len / 2];
-        for (int i = 0; i != b2.length; ++i) {
-            b2[i] = (byte) Integer.parseInt(strhex.substring(i * 2, i * 2 + 2), 16);
+        byte[] bytes = new byte[len / 2];
+        for (int i = 0; i != bytes.length; ++i) {
+            bytes[i] = (byte) Integer.parseInt(strhex.substring(i * 2, i * 2 + 2), 16);
         }
-        return b2;
+        return bytes;
     }
 
     public static String toHex(byte[] b) {

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Environment;
@@ -276,10 +277,10 @@ public class DeviceInfo {
         return availableBlocks * blockSize;
     }
 
-    public void init(Application context1) {
-        this.context = context1;
+    public void init(Application context) {
+        this.context = context;
 
-        if (NetworkUtils.getInstance().getActiveNetworkType() == 1) {
+        if (NetworkUtils.getInstance().getActiveNetworkType() == ConnectivityManager.TYPE_WIFI) {
             networkType = StringDecoder.ByteStringDecoder(
                     new byte[]{},
                     new byte[]{});

@@ -78,24 +78,24 @@ public class FileUtils {
     }
 
     public static boolean copyFileChannel(File fromFile, File toFile) {
-        FileInputStream fromChannel = null;
-        FileOutputStream toChannel = null;
-        FileChannel channel1 = null;
-        FileChannel channel2 = null;
+        FileInputStream fromStream = null;
+        FileOutputStream toStream = null;
+        FileChannel fromChannel = null;
+        FileChannel toChannel = null;
         try {
-            fromChannel = new FileInputStream(fromFile);
-            toChannel = new FileOutputStream(toFile);
-            channel1 = fromChannel.getChannel();
-            channel2 = toChannel.getChannel();
-            channel1.transferTo(0, channel1.size(), channel2);
+            fromStream = new FileInputStream(fromFile);
+            toStream = new FileOutputStream(toFile);
+            fromChannel = fromStream.getChannel();
+            toChannel = toStream.getChannel();
+            fromChannel.transferTo(0, fromChannel.size(), toChannel);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            closeQuietly(fromStream);
             closeQuietly(fromChannel);
-            closeQuietly(channel1);
+            closeQuietly(toStream);
             closeQuietly(toChannel);
-            closeQuietly(channel2);
         }
         return false;
     }
