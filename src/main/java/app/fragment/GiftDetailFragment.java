@@ -40,6 +40,8 @@ import app.base.common.component.keys.ResourceKeys;
 import app.view.search.GiftDetailView;
 import app.core.floating.detail.FloatingDetailActivity;
 
+import java.net.HttpURLConnection;
+
 /**
  * Shows the details of a gift in a WebView.
  */
@@ -260,12 +262,12 @@ public class GiftDetailFragment extends BaseFragment<ListPageFragment> implement
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void onMainFrameHttpError(WebView webView, WebResourceRequest request, WebResourceResponse errorResponse) {
         // Show the error state when the current page answers with 404 or 500
         final int statusCode = errorResponse.getStatusCode();
         if (request.getUrl().toString().equals(currentUrl)
-                && (404 == statusCode || 500 == statusCode)) {
+                && (HttpURLConnection.HTTP_NOT_FOUND == statusCode || HttpURLConnection.HTTP_INTERNAL_ERROR == statusCode)) {
             showError();
         }
     }

@@ -34,7 +34,7 @@ public class StatusBarUtils {
         setDarkFontByRom(context, true);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentKitKat(Activity activity, Boolean on, boolean hideNav) {
         Window win = activity.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -137,7 +137,7 @@ public class StatusBarUtils {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setLollipopTranslucent(Activity activity, boolean hideNav) {
         Window window = activity.getWindow();
 

@@ -35,6 +35,8 @@ import app.detail.args.DetailArgs;
 import app.ui.base.BaseFragment;
 import app.nav.ActivityLauncher;
 
+import java.net.HttpURLConnection;
+
 /**
  * 自定义的WebView界面
  */
@@ -289,7 +291,7 @@ public class WebViewFragment extends BaseFragment<DetailArgs> {
         int statusCode = errorResponse.getStatusCode();
         //判断访问的是否是主页面
         if (request.getUrl().toString().equals(currentUrl)) {
-            if (404 == statusCode || 500 == statusCode) {
+            if (HttpURLConnection.HTTP_NOT_FOUND == statusCode || HttpURLConnection.HTTP_INTERNAL_ERROR == statusCode) {
                 //请求失败常见的错误代码这里判断的是404、500错误
 
                 //展示错误页面

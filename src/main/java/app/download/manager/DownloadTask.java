@@ -168,7 +168,6 @@ public class DownloadTask extends AbstractDownloadTask implements TaskCallback {
             connection.setRequestProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             connection.setRequestProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             inputStream = connection.getInputStream();
-            connection.getURL().toExternalForm();
             onStart(fileBean);
             byte[] buffer = new byte[16384];
             randomAccessFile = new RandomAccessFile(file, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -176,7 +175,7 @@ public class DownloadTask extends AbstractDownloadTask implements TaskCallback {
             randomAccessFile.seek(connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL ? fileBean.file.length() : 0);
             long lastProgressTime = System.currentTimeMillis();
             while (isRunning()) {
-                int read = inputStream.read(buffer, 0, 16384);
+                int read = inputStream.read(buffer, 0, buffer.length);
                 if (read == -1 || !isRunning()) {
                     break;
                 }
