@@ -36,11 +36,11 @@ public abstract class ApiRequest<T> extends BaseRequest<T> {
       return;
     }
     if (!NetworkUtils.getInstance().isConnectedWithRetry()) {
-      onError(-2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+      onError(HttpConstants.IntCodes.CODE_ERROR, StringDecoder.decode(new byte[]{}, new byte[]{}));
       return;
     }
 
-    String realUrl = getSignKey();
+    String realUrl = getUrlTemplate();
     JSONObject jsonObject = new JSONObject();
     try {
       jsonObject.put(getActionName(), jsonParams);
@@ -54,8 +54,8 @@ public abstract class ApiRequest<T> extends BaseRequest<T> {
 
   }
 
-  public String getSignKey() {
-    return ApiConfig.signKey();
+  public String getUrlTemplate() {
+    return ApiConfig.urlTemplate();
   }
 
   public TreeMap<String, String> collectParams() throws Exception {
@@ -123,7 +123,7 @@ public abstract class ApiRequest<T> extends BaseRequest<T> {
     HttpClient.getInstance().postAsync(realUrl, requestBody, new RequestCallback() {
       @Override
       public void onError(int code, String msg) {
-        ApiRequest.this.onError(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        ApiRequest.this.onError(HttpConstants.IntCodes.CODE_UNKNOWN, StringDecoder.decode(new byte[]{}, new byte[]{}));
       }
 
       @Override

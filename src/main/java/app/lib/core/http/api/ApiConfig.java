@@ -8,7 +8,7 @@ public class ApiConfig {
     /**
      * The API URL template, formatted with the action name and the sign (setting api_url)
      */
-    public static String signKey() {
+    public static String urlTemplate() {
         return App.getAppInstance().getString(R.string.api_url);
     }
 }
