@@ -51,8 +51,8 @@ public class DownloadTask extends AbstractDownloadTask implements TaskCallback {
                 result = execute();
             } else if (currentTime - firstAttemptTime <= 50000) {
                 long lastAttemptDelay = currentTime - lastAttemptTime;
-                if (lastAttemptDelay < 10000) {
-                    Thread.sleep(10000 - lastAttemptDelay);
+                if (lastAttemptDelay < MAX_DELAY_MS) {
+                    Thread.sleep(MAX_DELAY_MS - lastAttemptDelay);
                 }
                 lastAttemptTime = System.currentTimeMillis();
                 result = execute();
@@ -135,8 +135,6 @@ public class DownloadTask extends AbstractDownloadTask implements TaskCallback {
             return false;
         }
         onStart(fileBean);
-        System.currentTimeMillis();
-        System.currentTimeMillis();
         try {
             // A local file larger than expected is discarded; one of the exact size is already done.
             if (fileBean.size < fileBean.file.length()) {
