@@ -36,22 +36,22 @@ public class StringUtils {
         return count;
     }
 
-    public static boolean isValidIdCard(String IDCard) {
-        if (TextUtils.isEmpty(IDCard) || IDCard.length() != 18) {
+    public static boolean isValidIdCard(String idCard) {
+        if (TextUtils.isEmpty(idCard) || idCard.length() != 18) {
             return false;
         }
-        String partIdCard = IDCard.substring(0, 17);
+        String partIdCard = idCard.substring(0, 17);
         if (!matchesPattern(partIdCard)) {
             return false;
         }
         return true;
     }
 
-    public static String maskIdCard(String IDCard) {
-        if (TextUtils.isEmpty(IDCard) || IDCard.length() != 18) {
-            return IDCard;
+    public static String maskIdCard(String idCard) {
+        if (TextUtils.isEmpty(idCard) || idCard.length() != 18) {
+            return idCard;
         }
-        return IDCard.substring(0, 6) + StringDecoder.decode(new byte[]{}, new byte[]{}) + IDCard.substring(15);
+        return idCard.substring(0, 6) + StringDecoder.decode(new byte[]{}, new byte[]{}) + idCard.substring(15);
     }
 
 
@@ -160,7 +160,7 @@ public class StringUtils {
         return sb.toString();
     }
 
-    public static List<String> splitString(String text, String splitBy, boolean trimEmpty) {
+    public static List<String> splitString(String text, String splitBy, boolean keepEmpty) {
         List<String> tokens = new ArrayList<String>();
         int index = 0;
         while (index < text.length()) {
@@ -169,7 +169,7 @@ public class StringUtils {
                 tokens.add(text.substring(index));
                 break;
             }
-            if (trimEmpty || match > index) {
+            if (keepEmpty || match > index) {
                 tokens.add(text.substring(index, match));
             }
             index = match + splitBy.length();
@@ -198,7 +198,7 @@ public class StringUtils {
         return ch == ' ' || ch == '\t' || ch == '\n' || ch == '\r';
     }
 
-    public static List<String> splitByAny(String text, String splitBy, boolean trimEmpty) {
+    public static List<String> splitByAny(String text, String splitBy, boolean keepEmpty) {
         List<String> tokens = new ArrayList<String>();
         int index = 0;
         while (index < text.length()) {
@@ -208,7 +208,7 @@ public class StringUtils {
                     break;
                 }
             }
-            if (trimEmpty || match > index) {
+            if (keepEmpty || match > index) {
                 tokens.add(text.substring(index, match));
             }
             index = match + 1;
