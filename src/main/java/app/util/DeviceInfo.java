@@ -107,14 +107,13 @@ public class DeviceInfo {
             densityDpi = dm.densityDpi;
             sdkVersion = android.os.Build.VERSION.SDK_INT;
             osVersion = android.os.Build.VERSION.RELEASE;
-            valueOrUnknown(osVersion);
             manufacturer = valueOrUnknown(android.os.Build.MANUFACTURER);
             model = valueOrUnknown(android.os.Build.MODEL);
             device = valueOrUnknown(android.os.Build.DEVICE);
             hardware = valueOrUnknown(android.os.Build.HARDWARE);
             displayBuild = valueOrUnknown(android.os.Build.DISPLAY);
             osRelease = valueOrUnknown(android.os.Build.VERSION.RELEASE);
-            board = valueOrUnknown(valueOrUnknown(android.os.Build.BOARD));
+            board = valueOrUnknown(android.os.Build.BOARD);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
