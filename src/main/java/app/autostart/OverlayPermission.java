@@ -86,10 +86,7 @@ public class OverlayPermission {
 
     @SuppressLint({"WrongConstant"})
     public static boolean canResolveIntent(Context context, Intent intent) {
-        if (context.getPackageManager().queryIntentActivities(intent, 4096).size() > 0) {
-            return true;
-        }
-        return false;
+        return context.getPackageManager().queryIntentActivities(intent, 4096).size() > 0;
     }
 
     private static Intent findResolvableAutoStartIntent(Context context) {

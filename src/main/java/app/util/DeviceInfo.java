@@ -316,11 +316,7 @@ public class DeviceInfo {
                 StringDecoder.ByteStringDecoder(
                         new byte[]{},
                         new byte[]{}));
-        if (sensorManager == null) {
-            return false;
-        } else {
-            return true;
-        }
+        return sensorManager != null;
     }
 
     public long getExternalStorageAvailable() {

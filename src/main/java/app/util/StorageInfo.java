@@ -92,10 +92,7 @@ public class StorageInfo {
      */
     public static boolean isExternalSpaceEnough(long requiredSize) {
         long availableSpace = getExternalAvailableBytes();
-        if (availableSpace > 0 && requiredSize < availableSpace) {
-            return true;
-        }
-        return false;
+        return availableSpace > 0 && requiredSize < availableSpace;
     }
 
     /**

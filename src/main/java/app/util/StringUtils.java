@@ -58,11 +58,7 @@ public class StringUtils {
     public static boolean containsPattern(String str) {
         Pattern pattern = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
         Matcher matcher = pattern.matcher(str);
-        if (matcher.find()) {
-            return true;
-        } else {
-            return false;
-        }
+        return matcher.find();
     }
 
 
