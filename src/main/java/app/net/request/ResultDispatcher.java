@@ -15,8 +15,8 @@ public class ResultDispatcher<T> implements ResultListener<T> {
         notifyResult(listener, result, true);
     }
 
-    public static <T> void notifyResult(final ResultListener<T> listener, final ResponseBean<T> result, boolean looper) {
-        if (!looper) {
+    public static <T> void notifyResult(final ResultListener<T> listener, final ResponseBean<T> result, boolean onMainThread) {
+        if (!onMainThread) {
             if (listener != null) {
                 listener.onSuccess(result);
                 listener.onFinish(result);
@@ -37,7 +37,7 @@ public class ResultDispatcher<T> implements ResultListener<T> {
                     } catch (Exception e) {
                         e.printStackTrace();
                         ResponseBean<T> r = new ResponseBean<T>();
-                        r.code = -2;
+                        r.code = HttpConstants.IntCodes.CODE_ERROR;
                         r.message = StringDecoder.decode(new byte[]{}, new byte[]{});
                         notifyFailure(listener, r);
                     }
@@ -47,8 +47,8 @@ public class ResultDispatcher<T> implements ResultListener<T> {
         }
     }
 
-    public static <T> void notifyComplete(final ResultListener<T> listener, final ResponseBean<T> result, boolean looper) {
-        if (!looper) {
+    public static <T> void notifyFailure(final ResultListener<T> listener, final ResponseBean<T> result, boolean onMainThread) {
+        if (!onMainThread) {
             if (listener != null) {
                 listener.onFailure(result);
                 listener.onFinish(result);
@@ -71,15 +71,15 @@ public class ResultDispatcher<T> implements ResultListener<T> {
     }
 
     public static <T> void notifyFailure(final ResultListener<T> listener, final ResponseBean<T> result) {
-        notifyComplete(listener, result, true);
+        notifyFailure(listener, result, true);
     }
 
     public static <T> void notifyStart(final ResultListener<T> listener) {
-        notifyStartOrMain(listener, true);
+        notifyStart(listener, true);
     }
 
-    public static <T> void notifyStartOrMain(final ResultListener<T> listener, boolean looper) {
-        if (!looper) {
+    public static <T> void notifyStart(final ResultListener<T> listener, boolean onMainThread) {
+        if (!onMainThread) {
             if (listener != null) {
                 listener.onStart();
             }
