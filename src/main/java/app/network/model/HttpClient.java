@@ -84,9 +84,9 @@ public class HttpClient {
 
     private Call createCall(String url) {
         if (downloadClient == null){
-            downloadClient = new OkHttpClient.Builder().readTimeout(20,TimeUnit.SECONDS)
-                    .writeTimeout(20,TimeUnit.SECONDS)
-                    .connectTimeout(20,TimeUnit.SECONDS).build();
+            downloadClient = new OkHttpClient.Builder().readTimeout(READ_TIMEOUT,TimeUnit.SECONDS)
+                    .writeTimeout(WRITE_TIMEOUT,TimeUnit.SECONDS)
+                    .connectTimeout(CONNECT_TIMEOUT,TimeUnit.SECONDS).build();
         }
         Request request = new Request.Builder().url(url).build();
         return downloadClient.newCall(request);
@@ -95,9 +95,9 @@ public class HttpClient {
 
     public Call newCall(Request request) {
         if (downloadClient == null){
-            downloadClient = new OkHttpClient.Builder().readTimeout(20,TimeUnit.SECONDS)
-                    .writeTimeout(20,TimeUnit.SECONDS)
-                    .connectTimeout(20,TimeUnit.SECONDS).build();
+            downloadClient = new OkHttpClient.Builder().readTimeout(READ_TIMEOUT,TimeUnit.SECONDS)
+                    .writeTimeout(WRITE_TIMEOUT,TimeUnit.SECONDS)
+                    .connectTimeout(CONNECT_TIMEOUT,TimeUnit.SECONDS).build();
         }
         return downloadClient.newCall(request);
     }
@@ -132,9 +132,9 @@ public class HttpClient {
                     }
                 })
                 .addInterceptor(loggingInterceptor)
-                .readTimeout(20, TimeUnit.SECONDS)
-                .writeTimeout(20, TimeUnit.SECONDS)
-                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
+                .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
                 .build();
     }
 
