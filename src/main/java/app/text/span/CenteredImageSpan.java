@@ -20,14 +20,14 @@ public class CenteredImageSpan extends ImageSpan {
 
     public Paint paint;
 
-    public CenteredImageSpan(Drawable b, int verticalAlignment) {
-        super(b, verticalAlignment);
+    public CenteredImageSpan(Drawable drawable, int verticalAlignment) {
+        super(drawable, verticalAlignment);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        setDrawable(b);
+        setDrawable(drawable);
     }
 
-    public CenteredImageSpan(Drawable b) {
-        this(b, DynamicDrawableSpan.ALIGN_BASELINE);
+    public CenteredImageSpan(Drawable drawable) {
+        this(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
     }
 
     public static void insertSpan(
@@ -53,8 +53,8 @@ public class CenteredImageSpan extends ImageSpan {
         this.small = small;
     }
 
-    public CenteredImageSpan setDrawable(Drawable b) {
-        this.drawable = b;
+    public CenteredImageSpan setDrawable(Drawable drawable) {
+        this.drawable = drawable;
         return this;
     }
 
