@@ -65,9 +65,9 @@ public class TextLayoutBuilder {
         if (layout.getLineCount() > maxLines) {
             final int offset;
             if (hasEnd) {
-                final boolean isEndEmpty = !TextUtils.isEmpty(endText);
+                final boolean hasEndText = !TextUtils.isEmpty(endText);
                 offset =
-                    isEndEmpty
+                    hasEndText
                         ? layout.getOffsetForHorizontal(
                             maxLines - 1,
                             width - paint.measureText(endText, 0, endText.length()))
@@ -77,12 +77,12 @@ public class TextLayoutBuilder {
                 span.append(text.subSequence(0, offset));
                 if (ellipsizeColor != 0) {
                     int start = span.length();
-                    span.append(isEndEmpty ? endText : ellipsisText);
+                    span.append(hasEndText ? endText : ellipsisText);
                     int end = span.length();
                     SpanUtils.setSpan(
                         span, new ForegroundColorSpan(ellipsizeColor), start, end);
                 } else {
-                    span.append(isEndEmpty ? endText : ellipsisText);
+                    span.append(hasEndText ? endText : ellipsisText);
                 }
                 text = span;
             } else {
