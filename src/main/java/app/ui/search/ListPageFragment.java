@@ -16,7 +16,7 @@ import app.client.core.net.api.GiftConfig;
 @SuppressWarnings("unused")
 public class ListPageFragment extends TitleBarFragment<GiftDetailView> {
 
-    private String keyword;
+    private String giftId;
     private GiftDetailBean result;
 
     public GiftDetailBean getCurrentResult() {
@@ -27,7 +27,7 @@ public class ListPageFragment extends TitleBarFragment<GiftDetailView> {
     public void search(){
         super.search();
         GiftConfig config = new GiftConfig();
-        config.setGiftId(keyword);
+        config.setGiftId(giftId);
         config.setListener(new ResultDispatcher<GiftDetailBean>(){
 
             @Override
@@ -49,14 +49,14 @@ public class ListPageFragment extends TitleBarFragment<GiftDetailView> {
         config.execute();
     }
 
-    public String getKeyword() {
-        return keyword;
+    public String getGiftId() {
+        return giftId;
     }
 
     @Override
     public void restoreState(Bundle state) {
         super.restoreState(state);
-        this.keyword = state.getString(StringDecoder.ByteStringDecoder(new byte[]{},new byte[]{}));
+        this.giftId = state.getString(StringDecoder.ByteStringDecoder(new byte[]{},new byte[]{}));
     }
 
 }
