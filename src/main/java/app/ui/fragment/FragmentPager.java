@@ -2,8 +2,6 @@ package app.ui.fragment;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +45,7 @@ public class FragmentPager<IModelImp extends PagerView> extends TitleBarFragment
 	
 	public void dispatchHiddenChanged(boolean hidden){
 		try {
-			((Fragment) this.fragments.get(this.currentIndex)).onHiddenChanged(hidden);
+			this.fragments.get(this.currentIndex).onHiddenChanged(hidden);
 		} catch (Exception ignored) {
 		}
 	}
