@@ -120,10 +120,10 @@ public class ImageLoader {
         return null;
     }
 
-    public long directorySize(File fp) {
+    public long directorySize(File dir) {
         long size = 0;
         try {
-            File[] files = fp.listFiles();
+            File[] files = dir.listFiles();
             for (File file : files) {
                 size += (file.isDirectory() ? directorySize(file) : file.length());
             }
@@ -174,9 +174,9 @@ public class ImageLoader {
                 @Override
                 public void run() {
                     Glide.get(application).clearDiskCache();
-                    String imageExternalCatchDir = application.getExternalCacheDir() + StringDecoder.ByteStringDecoder(new byte[]{},
+                    String imageExternalCacheDir = application.getExternalCacheDir() + StringDecoder.ByteStringDecoder(new byte[]{},
                             new byte[]{});
-                    deleteFile(imageExternalCatchDir, true);
+                    deleteFile(imageExternalCacheDir, true);
                     clearListener.onFinish();
                 }
             };
@@ -528,7 +528,7 @@ public class ImageLoader {
             BaseRequestOptions requestOptions = new RequestOptions().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
             if (placeholderId > 0) {
-                requestOptions = ((RequestOptions) requestOptions.placeholder(placeholderId)).error(placeholderId);
+                requestOptions = requestOptions.placeholder(placeholderId).error(placeholderId);
 
             }
             if (transformation != null) {

@@ -105,18 +105,18 @@ public final class ImageLoader2 {
                 // Without fixed bounds the bitmap is loaded at its full size and set once ready
                 RequestListener<Bitmap> bitmapRequestListener = new RequestListener<Bitmap>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object o,
-                                                Target<Bitmap> target, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                                                Target<Bitmap> target, boolean isFirstResource) {
                         if (imageLoadingListener != null) {
-                            return imageLoadingListener.onLoadFailed(e, o, target, b);
+                            return imageLoadingListener.onLoadFailed(e, model, target, isFirstResource);
                         }
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(final Bitmap bitmap, Object o,
+                    public boolean onResourceReady(final Bitmap bitmap, Object model,
                                                    Target<Bitmap> target,
-                                                   DataSource dataSource, boolean b) {
+                                                   DataSource dataSource, boolean isFirstResource) {
                         imageView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -124,8 +124,8 @@ public final class ImageLoader2 {
                             }
                         });
                         if (imageLoadingListener != null) {
-                            return imageLoadingListener.onResourceReady(bitmap, o, target,
-                                    dataSource, b);
+                            return imageLoadingListener.onResourceReady(bitmap, model, target,
+                                    dataSource, isFirstResource);
                         }
                         return false;
                     }
@@ -154,22 +154,22 @@ public final class ImageLoader2 {
         loadImageWithType(imageUrl, imageView, requestOptions, null);
     }
 
-    public static void loadBitmap(String imageUrl, int screenWidth, int screenHeight,
+    public static void loadBitmap(String imageUrl, int width, int height,
                                   RequestOptions requestOptions,
                                   final RequestListener<Bitmap> imageLoadingListener) {
         try {
             if (TextUtils.isEmpty(imageUrl)) {
                 imageUrl = "";
             }
-            if (screenWidth == 0 || screenHeight == 0) {
-                screenWidth = screenWidth > 0 ? screenWidth : Target.SIZE_ORIGINAL;
-                screenHeight = screenHeight > 0 ? screenHeight : Target.SIZE_ORIGINAL;
+            if (width == 0 || height == 0) {
+                width = width > 0 ? width : Target.SIZE_ORIGINAL;
+                height = height > 0 ? height : Target.SIZE_ORIGINAL;
             }
             requestOptions = requestOptions == null ? placeholderOptionsFor(-1) : requestOptions;
             Glide.with(App.getAppInstance()).asBitmap().load(imageUrl)
                     .apply(requestOptions)
                     .listener(imageLoadingListener)
-                    .submit(screenWidth, screenHeight);
+                    .submit(width, height);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -195,16 +195,16 @@ public final class ImageLoader2 {
                 .into(imageView);
     }
 
-    public static void loadAdaptive(String imageUrl, int screenWidth, int screenHeight,
+    public static void loadAdaptive(String imageUrl, int width, int height,
                                     RequestOptions requestOptions,
                                     RequestListener imageLoadingListener) {
         try {
             if (TextUtils.isEmpty(imageUrl)) {
                 imageUrl = "";
             }
-            if (screenWidth == 0 || screenHeight == 0) {
-                screenWidth = screenWidth > 0 ? screenWidth : Target.SIZE_ORIGINAL;
-                screenHeight = screenHeight > 0 ? screenHeight : Target.SIZE_ORIGINAL;
+            if (width == 0 || height == 0) {
+                width = width > 0 ? width : Target.SIZE_ORIGINAL;
+                height = height > 0 ? height : Target.SIZE_ORIGINAL;
             }
             requestOptions = requestOptions == null ? defaultOptions(-1) : requestOptions;
             RequestManager requestManager = Glide.with(App.getAppInstance());
@@ -216,7 +216,7 @@ public final class ImageLoader2 {
             }
             requestBuilder.load(imageUrl).apply(requestOptions)
                     .listener(imageLoadingListener)
-                    .submit(screenWidth, screenHeight);
+                    .submit(width, height);
 
         } catch (Exception e) {
             e.printStackTrace();
