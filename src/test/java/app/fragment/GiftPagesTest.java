@@ -118,7 +118,7 @@ public class GiftPagesTest {
         SearchListFragment list = page(tabsOf("[]"), 0);
         CategoryConfig request = new CategoryConfig();
         assertEquals("10", request.params.pageSize);
-        request.setListener(list.presenter.rechargeNotice);
+        request.setListener(list.presenter.pageListener);
         answer(request, "{\"code\":0,\"data\":{\"list\":[{\"reward\":\"100 gold\",\"subwayTitle\":\"For all\"}]}}");
         list.recyclerView.measure(0, 0);
         list.recyclerView.layout(0, 0, 320, 480);

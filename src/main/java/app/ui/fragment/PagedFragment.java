@@ -15,7 +15,7 @@ public abstract class PagedFragment<IModelImp extends ListModel, T> extends Titl
     /**
      * 每页结果的监听
      */
-    public final ResultDispatcher<ApiResult<T>> rechargeNotice = new ResultDispatcher<ApiResult<T>>() {
+    public final ResultDispatcher<ApiResult<T>> pageListener = new ResultDispatcher<ApiResult<T>>() {
         @Override
         public void onSuccess(ResponseBean<ApiResult<T>> result) {
             model.showPage(page, result.data == null ? null : result.data.list);

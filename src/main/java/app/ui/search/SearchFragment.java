@@ -35,7 +35,7 @@ public class SearchFragment extends PagedFragment<ListModel, GiftDetailBean> {
             config.setCategoryId(category);
         }
         config.setPage(page);
-        config.setListener(this.rechargeNotice);
+        config.setListener(this.pageListener);
         config.execute();
     }
 
