@@ -135,19 +135,19 @@ public class FileUtils {
         }
     }
 
-    public static void deleteRecursive(final File archiveDir) {
-        if (!archiveDir.exists()) {
+    public static void deleteRecursive(final File target) {
+        if (!target.exists()) {
             return;
         }
-        if (archiveDir.isDirectory()) {
-            final File[] files = archiveDir.listFiles();
+        if (target.isDirectory()) {
+            final File[] files = target.listFiles();
             if (files != null) {
                 for (File file : files) {
                     deleteRecursive(file);
                 }
             }
         }
-        archiveDir.delete();
+        target.delete();
     }
 
 
@@ -157,17 +157,17 @@ public class FileUtils {
             filedir.mkdirs();
         }
 
-        File imgFile = new File(dir, name);
+        File file = new File(dir, name);
         try {
-            if (!imgFile.exists()) {
-                imgFile.createNewFile();
+            if (!file.exists()) {
+                file.createNewFile();
 
             }
-            return imgFile;
+            return file;
         } catch (IOException e) {
             e.printStackTrace();
-            if (imgFile.exists()) {
-                return imgFile;
+            if (file.exists()) {
+                return file;
             } else {
                 return null;
             }
