@@ -95,7 +95,7 @@ public class SdcardDocumentHelper {
         return documentFileCache.get(key);
     }
 
-    public DocumentFile getPrimaryDocumentFile() {
+    public DocumentFile getDataTreeDocumentFile() {
         String key = dataTreeUriString;
         DocumentFile documentFile = getInstance().getCachedDocumentFile(key);
         if (documentFile == null) {
@@ -155,13 +155,11 @@ public class SdcardDocumentHelper {
     }
 
     public static String uriToPath(Uri uri) {
-        String temp = uri.toString().replace(primaryTreeUriString, rootPath);
-        return URLDecoder.decode(temp);
+        return URLDecoder.decode(uri.toString().replace(primaryTreeUriString, rootPath));
     }
 
     public static String deepUriToPath(Uri uri) {
-        String temp = uri.toString().replace(deepTreeUriString, rootPath);
-        return URLDecoder.decode(temp);
+        return URLDecoder.decode(uri.toString().replace(deepTreeUriString, rootPath));
     }
 
     public static String getFileAbsolutePath(DocumentFile file) {

@@ -30,8 +30,8 @@ public class StatusBarUtils {
         initStatusBarHeight(App.getAppInstance());
     }
 
-    public static void setStatusBarDarkFont(Activity context) {
-        setDarkFontByRom(context, true);
+    public static void setStatusBarDarkFont(Activity activity) {
+        setDarkFontByRom(activity, true);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -50,7 +50,7 @@ public class StatusBarUtils {
                 winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             }
             win.setAttributes(winParams);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -72,8 +72,8 @@ public class StatusBarUtils {
     }
 
     // setDarkFontByRom leaves the font as it is when asked for light, so the light font is set here
-    public static void setStatusBarLightFont(Activity context) {
-        setMarshmallowDarkFont(context, false);
+    public static void setStatusBarLightFont(Activity activity) {
+        setMarshmallowDarkFont(activity, false);
     }
 
     // Sets or clears a reflected flag bit in a reflected int field of the window's layout params
@@ -289,8 +289,8 @@ public class StatusBarUtils {
             Object clazzObject = clazz.newInstance();
             Field field = clazz.getField(StringDecoder.decode(new byte[]{},
                     new byte[]{}));
-            int temp = field.getInt(clazzObject);
-            statusBarHeight = context.getResources().getDimensionPixelSize(temp);
+            int heightResId = field.getInt(clazzObject);
+            statusBarHeight = context.getResources().getDimensionPixelSize(heightResId);
         } catch (Exception e) {
             int resourceId = context.getResources()
                     .getIdentifier(StringDecoder.decode(new byte[]{},

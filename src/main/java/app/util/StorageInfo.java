@@ -33,10 +33,10 @@ public class StorageInfo {
             return decode(new byte[]{}, new byte[]{});
         }
         final String[] units = new String[]{decode(new byte[]{}, new byte[]{}), decode(new byte[]{}, new byte[]{}), decode(new byte[]{}, new byte[]{}), decode(new byte[]{}, new byte[]{}), decode(new byte[]{}, new byte[]{})};
-        final String substr = decode(new byte[]{}, new byte[]{});
+        final String pattern = decode(new byte[]{}, new byte[]{});
         int unitIndex = (int) (Math.log10(size) / Math.log10(1024));
         String unit = units[unitIndex];
-        DecimalFormat decimalFormat = new DecimalFormat(substr);
+        DecimalFormat decimalFormat = new DecimalFormat(pattern);
         double result = size / Math.pow(1024, unitIndex);
         return decimalFormat.format(result) + unit;
     }
